@@ -1,0 +1,11 @@
+package org.dortemex.ind.proclassify.model;
+
+public class BoolTrainerPropertyDef extends BoolModelPropertyDef {
+
+	public BoolTrainerPropertyDef(String name, String label, boolean defaultValue) {
+		// Step is always 4, so these defs appear in getPropertyList only for ranges that include
+		// 4.
+		super(name, label, 4, defaultValue);
+	}
+
+}

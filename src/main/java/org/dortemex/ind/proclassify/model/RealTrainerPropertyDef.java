@@ -1,0 +1,28 @@
+package org.dortemex.ind.proclassify.model;
+
+/**
+ * Represents a real based trainer property of a model.
+ */
+public class RealTrainerPropertyDef extends RealModelPropertyDef 
+{
+	/**
+	 * @param name
+	 * @param label
+	 * @param defaultValue
+	 */
+	public RealTrainerPropertyDef(String name, String label, double defaultValue) {
+		// Without an interval any Double passes validation.
+		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, defaultValue);
+	}
+
+	/**
+	 * @param name
+	 * @param label
+	 * @param intvl
+	 * @param defaultValue
+	 */
+	public RealTrainerPropertyDef(String name, String label, DoubleInterval intvl, double defaultValue) {
+		// The interval limits the accepted values, using DoubleIntervalImpl's tolerance.
+		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, intvl, defaultValue);
+	}
+}

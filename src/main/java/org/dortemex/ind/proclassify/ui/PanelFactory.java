@@ -1,0 +1,19 @@
+package org.dortemex.ind.proclassify.ui;
+
+/**
+ * Creates the settings panels. Each call builds a new panel instance; none are cached or shared.
+ */
+public class PanelFactory {
+	
+	public static SettingsPanel createDimensionPanel(ProClassify classifier) {
+		return new DimensionReductionPanel(classifier);
+	}
+	
+	public static SettingsPanel createPreprocessPanel(ProClassify classifier, int pass) {
+		return new ModelTrainingPanel(classifier, pass);
+	}
+	
+	public static SettingsPanel createSettingsPanel(ProClassify classifier) {
+		return new CrossValidationPanel(classifier);
+	}
+}

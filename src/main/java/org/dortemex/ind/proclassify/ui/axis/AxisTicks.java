@@ -1,0 +1,262 @@
+package org.dortemex.ind.proclassify.ui.axis;
+
+/**
+ * Picks the first tick and the tick spacing for two axes, A and B. Each axis has its own pixel
+ * bounds and desired count.
+ */
+public class AxisTicks
+{
+	private static double tolerance = 0.0000001d;
+
+	private int pixelStartA;
+	private int pixelEndA;
+	private int pixelStartB;
+	private int pixelEndB;
+
+	private int countA;
+	private int countB;
+
+	double minA, maxA, minB, maxB;
+
+	public AxisTicks(int pixelStartA, int pixelEndA, int pixelStartB, int pixelEndB)
+	{
+		this.pixelStartA = pixelStartA;
+		this.pixelEndA = pixelEndA;
+		this.pixelStartB = pixelStartB;
+		this.pixelEndB = pixelEndB;
+	}
+
+	public void setCounts(int countA, int countB)
+	{
+		this.countA = countA;
+		this.countB = countB;
+	}
+
+	/**
+	 * Given two intervals and desired number of points divide current intervals
+	 * into segments with good locations. You are not guaranteed to get exactly
+	 * numpoints segments but the closest match in the approprate magnitude
+	 */
+	public void computeTicks(double xmin, double xmax, double ymin, double ymax)
+	{
+		// A zero or negative count returns at once and leaves the previous results untouched.
+		if (countA <= 0 || countB <= 0)
+			return;
+
+		// computeAxis returns through tickStart and tickStep, so each pair must be read before the
+		// next call overwrites it. The "max" values hold the step, not the end of the range.
+		computeAxis(xmin, xmax, pixelStartA, pixelEndA, countA);
+		this.minA = tickStart;
+		this.maxA = tickStep;
+
+		computeAxis(ymin, ymax, pixelStartB, pixelEndB, countB);
+		this.minB = tickStart;
+		this.maxB = tickStep;
+	}
+
+	/**
+	 * This method controls where tick marks go on an axis. They are computed
+	 * starting from 0, +/- multiples of power of 10.
+	 */
+	private void computeAxis(double tmin, double tmax, int start, int end, int count)
+	{
+		// A range narrower than tolerance gets a single tick at tmin with step 0.
+		if (Math.abs(tmin - tmax) < tolerance)
+		{
+			tickStart = tmin;
+			tickStep = 0;
+			return;
+		}
+
+		// sort tmin, tmax if out of order
+		if (tmax < tmin)
+		{
+			double val = tmin;
+			tmin = tmax;
+			tmax = val;
+		}
+
+		double dragt = tmax - tmin;
+
+		// first guess at the number of segments
+		int guess = Math.round(count / ((end + start) / 2));
+
+		// fall back to the start value alone if the first guess gives nothing
+		if (guess <= 0)
+		{
+			// These are integer divisions. Count 5 with start 50 and end 450 gives 5/250 = 0, then
+			// 5/50 = 0, so guess ends at 1.
+			guess = Math.round(count / start);
+		}
+		if (guess <= 0)
+			guess = 1;
+
+		// calc where the approx. number of points would wind up in the
+		// data min/max range
+		double est = dragt / guess;
+
+		// now calc where the prev, curr, and next powers of 10 would wind up in
+		// the dragt min/max range
+		double small = powerOfTen(est * 10);
+		// small is one decade above medium and large is one decade below. For example, est 34
+		// gives 100, 10 and 1.
+		double medium = powerOfTen(est);
+		double large = powerOfTen(est / 10);
+
+		// If the number of points for a power of 10 are too differnet than
+		// desired, then try to find a better one.
+		double numSmall = (count / (dragt / small));
+		// Each value equals count * step / dragt. The first one inside [start, end] wins, checked
+		// small, then medium, then large.
+		double numMedium = (count / (dragt / medium));
+		double numLarge = (count / (dragt / large));
+		double dragtStep = 0;
+		if (numSmall >= start && numSmall <= end)
+		{
+			dragtStep = small;
+		}
+		else if (numMedium >= start && numMedium <= end)
+		{
+			dragtStep = medium;
+		}
+		else if (numLarge >= start && numLarge <= end)
+		{
+			dragtStep = large;
+		}
+
+		// need to scan for a multiple that will fit the bill
+		if (dragtStep == 0)
+		{
+			if (numSmall <= start)
+			{
+				dragtStep = small;
+				int multi = 2;
+
+				// The ratio grows with every multiple and count is positive here, so the loop
+				// ends.
+				while ((count / (dragt / dragtStep)) < start)
+				{
+					dragtStep = small * multi++;
+				}
+			} // try medium
+			else if (numMedium <= start)
+			{
+				dragtStep = medium;
+				int multi = 2;
+
+				while ((count / (dragt / dragtStep)) < start)
+				{
+					dragtStep = medium * multi++;
+				}
+			} // try large
+			else if (numLarge <= start)
+			{
+				dragtStep = large;
+				int multi = 2;
+
+				while ((count / (dragt / dragtStep)) < start)
+				{
+					dragtStep = large * multi++;
+				}
+			}
+		}
+
+		// final garbage check if all else fails
+		if (dragtStep == 0)
+		{
+			dragtStep = large;
+		}
+
+		// first tick: smallest multiple of the step not below the minimum
+		tickStart = dragtStep * Math.ceil(tmin / dragtStep);
+		// ceil rounds toward positive infinity. tmin -3.7 with step 2 gives ceil(-1.85) = -1, so
+		// the first tick is -2.
+		if (Math.abs(tickStart) <= tolerance)
+		{
+			tickStart = 0; // snap rounding noise to zero
+		}
+
+		// a single segment gets no step
+		if (guess > 1)
+		{
+			tickStep = dragtStep;
+		}
+		else
+		{
+			tickStep = 0;
+		}
+	}
+
+	public double getMinA()
+	{
+		return minA;
+	}
+
+	public double getMaxA()
+	{
+		return maxA;
+	}
+
+	public double getMinB()
+	{
+		return minB;
+	}
+
+	public double getMaxB()
+	{
+		return maxB;
+	}
+
+	private transient double tickStart; // for first tick - axis scaling
+	private transient double tickStep; // delta between ticks
+
+	/**
+	 * Returns the largest power of ten not above |x|, keeping x's sign: 345 gives 100, -0.045
+	 * gives -0.01. NaN, infinities and zero pass through unchanged.
+	 */
+	public static double powerOfTen(double x)
+	{
+		if (Double.isNaN(x))
+		{
+			return Double.NaN;
+		}
+		if (Double.isInfinite(x))
+		{
+			return x > 0 ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
+		}
+		if (x == 0)
+		{
+			return 0;
+		}
+
+		int signum;
+		if (x < 0)
+		{
+			x = -x;
+			signum = -1;
+		}
+		else
+		{
+			signum = 1;
+		}
+
+		double result = 1;
+		if (x >= 1)
+		{
+			while (x >= 10)
+			{
+				x /= 10;
+				result *= 10;
+			}
+		}
+		else
+		{
+			while (x < 1)
+			{
+				x *= 10;
+				result /= 10;
+			}
+		}
+		return signum * result;
+	}
+}
