@@ -268,7 +268,7 @@ public class InterimDataPanel extends ClosablePanel {
 
         if (step <= -1 || interimData.getType() != 3) {
             String sampleName = project.getSampleName(interimData);
-            String sampleFileName = getClassifier().getProgressMonitor().findFile(sampleName);
+            String sampleFileName = getClassifier().getProgressMonitor().transform(sampleName);
             // A sample that cannot be found raises an MSCRuntimeException rather than returning
             // null.
             if (sampleFileName == null) throw new MSCRuntimeException(new StringBuffer("Sample file '").append(sampleName).append("' couldn't be found.").toString());

@@ -1100,12 +1100,12 @@ public class ProClassify extends JFrame {
 					break;
 
 				case 17:
-					// For this event the data is an Integer. 1 refreshes the item action labels
-					// and 2 refreshes the group action labels; other values only repaint.
+					// For this event the data is the renamed class id. 0 refreshes the item action
+					// labels and 1 refreshes the group action labels; other values only repaint.
 					int tye = ((Integer) data).intValue();
-					if (tye == 1) {
+					if (tye == 0) {
 						addItemAction.refreshLabels();
-					} else if (tye == 2) {
+					} else if (tye == 1) {
 						addGroupAction.refreshLabels();
 					}
 

@@ -57,7 +57,7 @@ public class AddClassAction extends AddSamplesAction
     
     public DefaultMutableTreeNode getSampleNode()
     {
-        return getApp().getProjectTreeModel().getTrainSamplesNode();
+        return getApp().getProjectTreeModel().getTrainingNode();
     }
     
     /**

@@ -215,7 +215,7 @@ public abstract class AddSamplesAction extends AbstractAction
                     // the sample path is project-relative and the source directory is dropped.
                     String outputFileName = srcFile.getName();
                     
-                    progress.startTask("Copying " + outputFileName + 
+                    tracker.startTask("Copying " + outputFileName + 
                         " into the project", taskSize);
                     
                     //create the sample with a project relative path
@@ -273,7 +273,7 @@ public abstract class AddSamplesAction extends AbstractAction
                     // marked completed.
                     if (cancelled)
                         break;
-                    progress.taskCompleted();
+                    tracker.taskCompleted();
                 }
                 // Also reached after a cancellation. Only an exception leaves the result null.
                 result = Boolean.TRUE;

@@ -29,7 +29,7 @@ public class AddTestSamplesAction extends AddSamplesAction
     public DefaultMutableTreeNode getSampleNode()
     {
         // The tree is expanded to the last leaf of this node after samples are added.
-        return getApp().getProjectTreeModel().getTestSamplesNode();
+        return getApp().getProjectTreeModel().getTestNode();
     }
     
     /**

@@ -181,7 +181,7 @@ public class ClassifyAction extends AbstractAction {
                 		action.runClassification(rptName, modelName);
                 	} catch (MSCRuntimeException ex) {
                 		Logger.getLogger(this.getClass().getName()).error("Classify error", ex);
-                		MessageDialog.showErrorMessage(ClassifyDialog.this, ex.getMessage());
+                		MessageDialog.showError(ClassifyDialog.this, ex.getMessage());
                 	}
                 }
             });
@@ -261,7 +261,7 @@ public class ClassifyAction extends AbstractAction {
                 	project.addClassifyReport(reportName);
                 	
                 	// selecting the new report node in the project tree
-                    DefaultMutableTreeNode rootNode = action.mainWindow.getProjectTreeModel().getRootNode();
+                    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) action.mainWindow.getProjectTreeModel().getRoot();
         			// The new report is taken to be the root's last leaf, and its user object is
         			// cast to ReportItem.
         			DefaultMutableTreeNode nodeToFind = rootNode.getLastLeaf();

@@ -155,9 +155,9 @@ public class RunCrossValidationAction extends AbstractAction
                     
                     //add the report to the tree
                     DefaultMutableTreeNode repItemNode = 
-                        app.getProjectTreeModel().getReportsNode().getLastLeaf();
+                        app.getProjectTreeModel().getCrossValidationNode().getLastLeaf();
                     // The report just added by addReport is taken to be the last leaf of the
-                    // reports node, so addReport must come first.
+                    // cross-validation node, so addReport must come first.
                     TreeUtils.expandTo(app.getProjectTree(), repItemNode);
                 
                     //show the results

@@ -238,9 +238,9 @@ public class TrainModelAction extends AbstractAction {
         // A null model adds nothing to the project and changes no panel.
         if( model != null ) {
           project.addModel(modelName);
-          // The new model's node is taken as the last leaf of the tree root, so this depends on
+          // The new model's node is taken as the last leaf of the models node, so this depends on
           // addModel having appended it there. The cast below assumes that leaf holds a ModelItem.
-          DefaultMutableTreeNode childNode = action.window.getProjectTreeModel().getRoot().getLastLeaf();
+          DefaultMutableTreeNode childNode = action.window.getProjectTreeModel().getModelsNode().getLastLeaf();
           TreeUtils.selectNode(action.window.getProjectTree(), childNode);
           ModelItem modelItem = (ModelItem) childNode.getUserObject();
           ModelInfoPanel modelPanel = ClosablePanel.createModelSettingsPanel(action.window);

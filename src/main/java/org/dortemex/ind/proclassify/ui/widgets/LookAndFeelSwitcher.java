@@ -149,4 +149,13 @@ public class LookAndFeelSwitcher
       return false;
   }
   
+  /**
+   * Returns true unless the menu bar is taken out of the window to the Mac screen menu bar,
+   * which happens under the Aqua look and feel with apple.laf.useScreenMenuBar set to true.
+   */
+  public boolean isMenuBarVisible()
+  {
+    return !(isAquaLookAndFeel() && Boolean.getBoolean("apple.laf.useScreenMenuBar"));
+  }
+  
 }

@@ -1,0 +1,14 @@
+<?xml version="1.0" encoding="ISO-8859-1"?>
+<!DOCTYPE helpset PUBLIC "-//Sun Microsystems Inc.//DTD JavaHelp HelpSet Version 2.0//EN" "http://java.sun.com/products/javahelp/helpset_2_0.dtd">
+<helpset version="2.0">
+  <title>ProClassify Help</title>
+  <maps>
+    <homeID>main</homeID>
+    <mapref location="help/Map.jhm"/>
+  </maps>
+  <presentation default="true">
+    <name>MainPresentation</name>
+    <size width="640" height="480"/>
+    <title>ProClassify Help</title>
+  </presentation>
+</helpset>
