@@ -39,7 +39,7 @@ class BrentSearch{
 				fu=func.evaluate(u);
 				if (fu < fc.value) {
 					DoubleHolder uRef = new DoubleHolder(u);
-					MathUtil.shift(bx,cx,uRef,new DoubleHolder(cx.value+1.618034*(cx.value-bx.value)));
+					MathUtil.shift(bx,cx,uRef,new DoubleHolder(uRef.value+1.618034*(uRef.value-cx.value)));
 					u = uRef.value;
 					DoubleHolder fuRef = new DoubleHolder(fu);
 					MathUtil.shift(fb,fc,fuRef,new DoubleHolder(func.evaluate(u)));

@@ -164,18 +164,18 @@ public class BinnedSpectrum {
                 double curMz = curMzVal.doubleValue();
                 double binSum = 0;
                 if (lineAvailFl) {
-                    // A line read past the previous bin is used only if it falls in this bin;
-                    // otherwise it is discarded.
+                    // A line read past the previous bin is used if it falls in this bin; if it
+                    // lies beyond this bin it is kept for a later one and no line is read.
                     if (nextLineMz >= curMz && nextLineMz - curMz < binWidth) {
                         binSum += nextLineVal;
                     }
-                    lineAvailFl = false;
+                    lineAvailFl = !(nextLineMz - curMz < binWidth);
                 }
                 int lineNo = 0;
 
                 double inputMz = Double.NaN;
 
-                while ((inputLine = br.readLine()) != null) {
+                while (!lineAvailFl && (inputLine = br.readLine()) != null) {
                     lineNo++;
                     if (lineNo == 1
                             && SimpleSpectrum.HEADER.equalsIgnoreCase(inputLine)) {

@@ -127,9 +127,9 @@ public class ClassificationResult implements Serializable {
         out.endElement();
 
         out.startElement("timestamp");
-        // Written with DateFormats.formatDate and read with DateFormats.parseDate, so the two
+        // Written with DateFormats.format and read with DateFormats.parse, so the two
         // formats must stay matched.
-        out.writeText(DateFormats.formatDate(new Date(timestamp)));
+        out.writeText(DateFormats.format(new Date(timestamp)));
         out.endElement();
 
         out.startElement("data-dimension");
@@ -163,7 +163,7 @@ public class ClassificationResult implements Serializable {
             out.endElement();
         }
         out.endElement();
-        out.endDocument();
+        out.close();
     }
 
     public static ClassificationResult load(String filename)
@@ -190,7 +190,7 @@ public class ClassificationResult implements Serializable {
         ClassificationResult cResult = new ClassificationResult(
                 classifyEls.size(), reportEl.getChildText("name"));
         cResult.setModelName(reportEl.getChildText("model-name"));
-        cResult.setTimestamp(DateFormats.parseDate(
+        cResult.setTimestamp(DateFormats.parse(
                 reportEl.getChildText("timestamp"))
                 .getTime());
         cResult.setDataDimension(Integer.parseInt(reportEl

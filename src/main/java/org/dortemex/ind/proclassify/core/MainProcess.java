@@ -1075,8 +1075,8 @@ public class MainProcess implements Interruptible {
       FoldView fv2 = new FoldView(classMatrix[1], numFolds);
 
       for (int iter = 0; iter < numIters; iter++) {
-        fv1.getMinIntensity();
-        fv2.getMinIntensity();
+        fv1.permute();
+        fv2.permute();
 
         for (int i = 0; i < numFolds; i++) {
           fv1.setFold(i);
@@ -1105,8 +1105,8 @@ public class MainProcess implements Interruptible {
           for (int j = 0; j < fv1.getSize(); j++) {
             label = 0;
 
-            sample = fv1.getMz(j);
-            idx = fv1.getIntensity(j);
+            sample = fv1.getSample(j);
+            idx = fv1.getSampleIndex(j);
 
             if (model.classifySample(sample) == label) {
               report.recordCorrect(idx);
@@ -1122,8 +1122,8 @@ public class MainProcess implements Interruptible {
           for (int j = 0; j < fv2.getSize(); j++) {
             label = 1;
 
-            sample = fv2.getMz(j);
-            idx = fv2.getIntensity(j);
+            sample = fv2.getSample(j);
+            idx = fv2.getSampleIndex(j);
             if (model.classifySample(sample) == label) {
               // Class2 results are shifted by sz1 to match the report layout set up above.
               report.recordCorrect(idx + sz1);

@@ -267,7 +267,7 @@ public class InterimDataPanel extends ClosablePanel {
         Spectrum stepData = null;
 
         if (step <= -1 || interimData.getType() != 3) {
-            String sampleName = project.getSampleName(interimData);
+            String sampleName = project.getItemPath(interimData);
             String sampleFileName = getClassifier().getProgressMonitor().transform(sampleName);
             // A sample that cannot be found raises an MSCRuntimeException rather than returning
             // null.
@@ -284,13 +284,13 @@ public class InterimDataPanel extends ClosablePanel {
             int idx;
             int type;
             // Both branches look up the same sample index. Only the matrix type differs: 1 for
-            // condition 1, 0 for everything else.
-            if (sample.getCondition() == 1) {
-                idx = project.getSampleIndex(sample);
+            // class id 1, 0 for everything else.
+            if (sample.getClassId() == 1) {
+                idx = project.indexOfTrainSample(sample);
                 type = 1;                
             }
             else {
-                idx = project.getSampleIndex(sample);
+                idx = project.indexOfTrainSample(sample);
                 type = 0;                
             }
             
@@ -635,7 +635,7 @@ public class InterimDataPanel extends ClosablePanel {
                     append((step == -1) ? new StringBuffer().
                     append("<tr>").
                     append("<th>File Name:</th>").
-                    append("<td>").append(project.getFileName((ProjectItem) owner.interimData)).append("</td>").
+                    append("<td>").append(project.getItemPath((ProjectItem) owner.interimData)).append("</td>").
                     append("</tr>").
                     append("<tr>").
                     append("<th>File Size:</th>").

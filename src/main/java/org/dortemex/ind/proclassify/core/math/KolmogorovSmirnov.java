@@ -78,7 +78,7 @@ public class KolmogorovSmirnov {
 	    	return KolmogorovSmirnov.cachedValue;
 	    }
 
-	    double L = Math.sqrt(size1 * size2 / (size1 + size2));
+	    double L = Math.sqrt((double) size1 * size2 / (size1 + size2));
 	    double newVal = kolmogorovSeries((L + 0.12 + 0.11 / L) * distance);
 
 	    KolmogorovSmirnov.cachedValue = newVal;

@@ -38,7 +38,7 @@ import org.dortemex.ind.proclassify.core.MSCRuntimeException;
 import org.dortemex.ind.proclassify.core.MainProcess;
 import org.dortemex.ind.proclassify.evaluation.Project;
 import org.dortemex.ind.proclassify.evaluation.ReportItem;
-import org.dortemex.ind.proclassify.evaluation.Sample;
+import org.dortemex.ind.proclassify.evaluation.TestSample;
 import org.dortemex.ind.proclassify.ui.ClosablePanel;
 import org.dortemex.ind.proclassify.ui.ProClassify;
 import org.dortemex.ind.proclassify.ui.ResultsPanel;
@@ -247,8 +247,8 @@ public class ClassifyAction extends AbstractAction {
                 for (int i = 0; i < indexes.length; i++) {
                 	TreePath treePath = tree.getPathForRow(indexes[i]);
                 	DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode)treePath.getLastPathComponent();
-                	Sample sample = (Sample)treeNode.getUserObject();
-                	String testSampleFile = project.getSamplePath(sample);
+                	TestSample sample = (TestSample)treeNode.getUserObject();
+                	String testSampleFile = project.getItemPath(sample);
                     selectedTestSamples.add(testSampleFile);
                 }
 

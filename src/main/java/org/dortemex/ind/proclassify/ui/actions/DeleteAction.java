@@ -76,15 +76,15 @@ public class DeleteAction extends AbstractAction
 					case 3: // train sample
 						TrainSample ts = (TrainSample)projectItem; 
 						project.removeTrainSample(ts);
-						// Samples have a file only when file-based; models and reports always have
-						// one.
-						fileName = ts.isFileBased() ? project.getItemPath(ts) : null;
+						// Samples have a file only when enabled (the project's own copy); models and
+						// reports always have one.
+						fileName = ts.getEnabled() ? project.getItemPath(ts) : null;
 						removed = true;
 						break;
 					case 4: // test sample
 						TestSample tss = (TestSample)projectItem;
 						project.removeTestSample(tss);
-						fileName = tss.isFileBased() ? project.getItemPath(tss) : null;
+						fileName = tss.getEnabled() ? project.getItemPath(tss) : null;
 						removed = true;
 						break;
 					case 5: // model

@@ -1,0 +1,83 @@
+package at.ixdavan.genome.utils.zip;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Writes the files of a folder into one zip archive.
+ */
+public class ZipArchiver {
+
+  private File file_;
+  private FilenameFilter filter_ = null;
+
+  /**
+   * The archive is only created by zipDirectory.
+   */
+  public ZipArchiver(String zipPath) {
+    file_ = new File(zipPath);
+  }
+
+  /**
+   * The archive file.
+   */
+  public File getFile() {
+    return file_;
+  }
+
+  /**
+   * Only files the filter accepts go into the archive; without a filter every file does.
+   */
+  public void setFilter(FilenameFilter filter) {
+    filter_ = filter;
+  }
+
+  /**
+   * Writes the accepted files of 'folder' into the archive, replacing an older archive, and
+   * closes it. Entry names are relative to the folder. With 'recursive' the files of sub-folders
+   * are added too. The archive itself is never added.
+   *
+   * @throws IOException if the archive cannot be written or a file cannot be read
+   */
+  public void zipDirectory(File folder, boolean recursive) throws IOException {
+    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file_));
+    try {
+      addFiles(out, folder, "", recursive);
+    }
+    finally {
+      out.close();
+    }
+  }
+
+  private void addFiles(ZipOutputStream out, File folder, String prefix, boolean recursive)
+      throws IOException {
+    File[] files = folder.listFiles();
+    if (files == null) return;
+    for (int i = 0; i < files.length; i++) {
+      if (files[i].isDirectory()) {
+        if (recursive) addFiles(out, files[i], prefix + files[i].getName() + "/", true);
+      }
+      else if ((filter_ == null || filter_.accept(folder, files[i].getName()))
+               && !files[i].getAbsoluteFile().equals(file_.getAbsoluteFile())) {
+        out.putNextEntry(new ZipEntry(prefix + files[i].getName()));
+        FileInputStream in = new FileInputStream(files[i]);
+        try {
+          byte[] buffer = new byte[8192];
+          int n;
+          while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+          }
+        }
+        finally {
+          in.close();
+        }
+        out.closeEntry();
+      }
+    }
+  }
+}

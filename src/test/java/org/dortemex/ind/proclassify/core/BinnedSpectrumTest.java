@@ -1,0 +1,29 @@
+package org.dortemex.ind.proclassify.core;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.dortemex.ind.proclassify.util.ProgressTracker;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BinnedSpectrumTest {
+  @Rule
+  public TemporaryFolder dir = new TemporaryFolder(new File(System.getProperty("user.home")));
+
+  @Test
+  public void loadBinnedKeepsThePeakAfterAnEmptyBin() throws Exception {
+    File f = dir.newFile("s.csv");
+    FileWriter w = new FileWriter(f);
+    w.write("M/Z,Intensity\n1000.5,5\n1002.4,9\n");
+    w.close();
+    BinnedSpectrum s = new BinnedSpectrum(3, 1.0);
+    s.loadBinned(f.getPath(), new MZRange(new double[] {1000, 1001, 1002}, 1.0),
+      new ProgressTracker());
+    double[] v = s.getIntensities();
+    assertEquals("5.0 0.0 9.0", v[0] + " " + v[1] + " " + v[2]);
+  }
+}

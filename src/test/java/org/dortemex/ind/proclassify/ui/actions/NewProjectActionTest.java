@@ -1,0 +1,49 @@
+package org.dortemex.ind.proclassify.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.dortemex.ind.proclassify.ui.AppFixture;
+import org.dortemex.ind.proclassify.ui.ProClassify;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class NewProjectActionTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void newProjectIsMadeInItsFolderAndShownInTheTree() throws Exception {
+        final ProClassify app = AppFixture.start();
+        final File parent = tmp.getRoot();
+        try {
+            AppFixture.onSwingThread(new Runnable() {
+                public void run() {
+                    new NewProjectAction(app) {
+                        protected String askProjectName(String title) {
+                            return "demo";
+                        }
+
+                        protected File askParentDirectory(String title) {
+                            return parent;
+                        }
+                    }.actionPerformed(null);
+                }
+            });
+            DefaultMutableTreeNode root =
+                    (DefaultMutableTreeNode) app.getProjectTree().getModel().getRoot();
+            assertEquals("demo", root.getUserObject());
+            assertTrue(new File(parent, "demo").isDirectory());
+            assertEquals(new File(parent, "demo").getPath(), app.getProjectDirectory());
+            assertEquals(parent.getPath(), app.getSettings().getProjectDir());
+        } finally {
+            AppFixture.dispose(app);
+        }
+    }
+}
