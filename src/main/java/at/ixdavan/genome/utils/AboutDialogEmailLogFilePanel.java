@@ -267,15 +267,18 @@ public class AboutDialogEmailLogFilePanel extends JPanel
     
     /**
      * Listeners get PROPERTY_EMAIL_SETTINGS_CHANGED each time the settings dialog is closed with
-     * OK.
+     * OK. A listener added from JPanel's constructor, before propertyChangeSupport_ is set (a Synth
+     * look and feel's UI adds one there), goes to the panel's own support.
      */
     public void addPropertyChangeListener( PropertyChangeListener iListener )
     {
-    		propertyChangeSupport_.addPropertyChangeListener( iListener );
+    		if ( propertyChangeSupport_ == null ) super.addPropertyChangeListener( iListener );
+    		else propertyChangeSupport_.addPropertyChangeListener( iListener );
     }
     
     public void removePropertyChangeListener( PropertyChangeListener iListener )
     {
+    		super.removePropertyChangeListener( iListener );
     		propertyChangeSupport_.removePropertyChangeListener( iListener );
     }
 

@@ -82,6 +82,11 @@ public class EmailSettingsDialog extends JDialog
     private Mailer mailSender;
 
     /**
+     * What stopped the last check mail from being built or sent, when Mailer did not store it.
+     */
+    private Exception mailError;
+
+    /**
      * Starts as cancel, so closing the window without pressing a button reports RESULT_CANCEL.
      */
     private int result = RESULT_CANCEL;
@@ -219,10 +224,9 @@ public class EmailSettingsDialog extends JDialog
         emailField.setText(this.emailAddress);
         serverField.setText(this.serverAddress);
 
-        // Registered on contentPanel itself, so it sees only events contentPanel fires. Events
-        // sent through propertySupport go only to listeners added with this dialog's
-        // addPropertyChangeListener.
-        contentPanel.addPropertyChangeListener(new PropertyChangeListener()
+        // Registered through this dialog's addPropertyChangeListener, so it hears the events that
+        // onCheckClicked fires through propertySupport.
+        addPropertyChangeListener(new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent evt)
             {
@@ -394,11 +398,12 @@ public class EmailSettingsDialog extends JDialog
         String message = messageBody
                 + "\n\n" + "Your unique Key: "
                 + uniqueKey;
+        mailError = null;
 
         try
         {
             // The same address is used as sender and, split on ';', as the recipient list.
-            // mailSender is kept in a field so onCheckClicked can show its error.
+            // mailSender and mailError are kept in fields so onCheckClicked can show the error.
             mailSender = new Mailer(serverAddress, emailAddress,
                     splitRecipients(emailAddress));
             return mailSender.send(subjectOfMail, message);
@@ -406,14 +411,17 @@ public class EmailSettingsDialog extends JDialog
         }
         catch (NullPointerException npE)
         {
+            mailError = npE;
             return false;
         }
         catch (AddressException aE)
         {
+            mailError = aE;
             return false;
         }
         catch (MessagingException mE)
         {
+            mailError = mE;
             return false;
         }
     }
@@ -550,15 +558,15 @@ public class EmailSettingsDialog extends JDialog
         }
         else
         {
-            // A failed send clears verification, and the message shows the error recorded by
-            // mailSender.
+            // A failed send clears verification, and the message shows the error caught while
+            // building or sending the mail, or else the one mailSender stored.
             emailVerified = false;
             JOptionPane
                     .showMessageDialog(
                             EmailSettingsDialog.this,
                             "There seems to be a problem with your email settings, please check them!"
                                     + "\nReason is the following error:\n"
-                                    + mailSender.getError().getMessage(),
+                                    + (mailError != null ? mailError : mailSender.getError()).getMessage(),
                             "Error", JOptionPane.ERROR_MESSAGE);
         }
 

@@ -53,15 +53,16 @@ public class Mailer{
     CONSTRUCTORS
     ----------------------------------------------------------------------------*/
   /**
-   * constructs the mail. Errors while reading the addresses are stored, see getError().
+   * constructs the mail. A missing server, from or to address throws a NullPointerException with
+   * NO_SERVER_MESSAGE, NO_FROM_MESSAGE or NO_TO_MESSAGE; a malformed address throws AddressException.
    * @param  server                 the smtp server
    * @param  From                   the from address
    * @param  To                     the to address
    */
   public Mailer(String server, String From, String[] To) throws NullPointerException, AddressException{
-    // Every exception here, including the declared ones, is stored instead of thrown. After a
-    // failure the remaining fields keep their defaults, so port stays 0 unless setPort is called.
-    try{
+    if (server == null || server.length() < 1) throw new NullPointerException(NO_SERVER_MESSAGE);
+    if (From == null || From.length() < 1) throw new NullPointerException(NO_FROM_MESSAGE);
+    if (To == null || To.length < 1) throw new NullPointerException(NO_TO_MESSAGE);
       host = server;
 
       from = new InternetAddress(From);
@@ -71,9 +72,6 @@ public class Mailer{
       // 25 is the standard SMTP port.
       port = 25;
       authenticator = null;
-    }catch(Exception e){
-      setError(e);
-    }
   }//init
 
   /**
@@ -86,8 +84,8 @@ public class Mailer{
    * @see #Mailer(String, String, String[])
    */
   public Mailer(String server, String From, String[] To, String[] CC) throws NullPointerException, AddressException{
-    // Unlike in the base constructor, a malformed CC address is thrown here as AddressException. A
-    // null CC leaves cc null, and send then sets no CC recipients.
+    // As in the base constructor, a malformed CC address is thrown as AddressException. A null CC
+    // leaves cc null, and send then sets no CC recipients.
     this(server, From, To);
     if (CC!=null){
       cc   = new InternetAddress[CC.length];

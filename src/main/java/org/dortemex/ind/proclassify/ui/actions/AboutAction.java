@@ -53,7 +53,7 @@ public class AboutAction extends AbstractAction
         
         ad = new AboutDialog(app, "ProClassify V.1.4.1", 
             true, splashIcon, aVersions, 
-            true, ProClassify.getLogFile(), ProClassify.getLogDirectory(),
+            true, ProClassify.getLogFile(), ProClassify.getLogDirectory() + java.io.File.separator,
             "log", true, "", "", "ProClassify Log", "", 
             "contact@lab.example", false);
         
