@@ -6,12 +6,11 @@ import java.awt.Font;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The platform hooks JUProxy forwards to. Subclasses implement the system dependent calls; the
@@ -118,29 +117,14 @@ public abstract class PlatformUtils {
    * Copies the file srcFile to destFile, replacing destFile if it exists.
    *
    * @throws IllegalArgumentException if a file name is null
-   * @throws FileNotFoundException if srcFile cannot be read or destFile cannot be created
+   * @throws IOException if srcFile cannot be read or destFile cannot be written
    */
   public void copyFile(String srcFile, String destFile) throws IllegalArgumentException,
       FileNotFoundException, IOException {
     if (srcFile == null || destFile == null)
       throw new IllegalArgumentException("source and destination must not be null");
-    InputStream in = new FileInputStream(srcFile);
-    try {
-      OutputStream out = new FileOutputStream(destFile);
-      try {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-          out.write(buffer, 0, n);
-        }
-      }
-      finally {
-        out.close();
-      }
-    }
-    finally {
-      in.close();
-    }
+    Files.copy(new File(srcFile).toPath(), new File(destFile).toPath(),
+        StandardCopyOption.REPLACE_EXISTING);
   }
 
   /**

@@ -1,10 +1,10 @@
 package at.ixdavan.genome.utils.zip;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,17 +65,7 @@ public class ZipArchiver {
       else if ((filter_ == null || filter_.accept(folder, files[i].getName()))
                && !files[i].getAbsoluteFile().equals(file_.getAbsoluteFile())) {
         out.putNextEntry(new ZipEntry(prefix + files[i].getName()));
-        FileInputStream in = new FileInputStream(files[i]);
-        try {
-          byte[] buffer = new byte[8192];
-          int n;
-          while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-          }
-        }
-        finally {
-          in.close();
-        }
+        Files.copy(files[i].toPath(), out);
         out.closeEntry();
       }
     }
