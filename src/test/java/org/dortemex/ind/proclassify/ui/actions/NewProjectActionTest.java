@@ -1,6 +1,7 @@
 package org.dortemex.ind.proclassify.ui.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.io.File;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.dortemex.ind.proclassify.ui.AppFixture;
+import org.dortemex.ind.proclassify.ui.DialogAnswer;
 import org.dortemex.ind.proclassify.ui.ProClassify;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +44,33 @@ public class NewProjectActionTest {
             assertTrue(new File(parent, "demo").isDirectory());
             assertEquals(new File(parent, "demo").getPath(), app.getProjectDirectory());
             assertEquals(parent.getPath(), app.getSettings().getProjectDir());
+        } finally {
+            AppFixture.dispose(app);
+        }
+    }
+
+    @Test
+    public void anUnusableNameIsRefusedWithAMessageAndNothingIsMade() throws Exception {
+        final ProClassify app = AppFixture.start();
+        DialogAnswer problem = DialogAnswer.start(new Object[] {"OK"});
+        try {
+            AppFixture.onSwingThread(new Runnable() {
+                public void run() {
+                    new NewProjectAction(app) {
+                        protected String askProjectName(String title) {
+                            return "my project";
+                        }
+
+                        protected File askParentDirectory(String title) {
+                            return tmp.getRoot();
+                        }
+                    }.actionPerformed(null);
+                }
+            });
+            problem.join();
+            assertTrue(problem.messages.get(0).toString().indexOf("name you entered is invalid") > 0);
+            assertEquals(0, tmp.getRoot().list().length);
+            assertFalse(app.hasProjectLoaded());
         } finally {
             AppFixture.dispose(app);
         }
