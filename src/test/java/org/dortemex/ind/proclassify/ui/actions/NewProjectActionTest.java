@@ -25,19 +25,7 @@ public class NewProjectActionTest {
         final ProClassify app = AppFixture.start();
         final File parent = tmp.getRoot();
         try {
-            AppFixture.onSwingThread(new Runnable() {
-                public void run() {
-                    new NewProjectAction(app) {
-                        protected String askProjectName(String title) {
-                            return "demo";
-                        }
-
-                        protected File askParentDirectory(String title) {
-                            return parent;
-                        }
-                    }.actionPerformed(null);
-                }
-            });
+            newProject(app, "demo");
             DefaultMutableTreeNode root =
                     (DefaultMutableTreeNode) app.getProjectTree().getModel().getRoot();
             assertEquals("demo", root.getUserObject());
@@ -54,19 +42,7 @@ public class NewProjectActionTest {
         final ProClassify app = AppFixture.start();
         DialogAnswer problem = DialogAnswer.start(new Object[] {"OK"});
         try {
-            AppFixture.onSwingThread(new Runnable() {
-                public void run() {
-                    new NewProjectAction(app) {
-                        protected String askProjectName(String title) {
-                            return "my project";
-                        }
-
-                        protected File askParentDirectory(String title) {
-                            return tmp.getRoot();
-                        }
-                    }.actionPerformed(null);
-                }
-            });
+            newProject(app, "my project");
             problem.join();
             assertTrue(problem.messages.get(0).toString().indexOf("name you entered is invalid") > 0);
             assertEquals(0, tmp.getRoot().list().length);
@@ -74,5 +50,22 @@ public class NewProjectActionTest {
         } finally {
             AppFixture.dispose(app);
         }
+    }
+
+    /** Runs the action with its two prompts answered by the name and the temp folder. */
+    private void newProject(final ProClassify app, final String name) throws Exception {
+        AppFixture.onSwingThread(new Runnable() {
+            public void run() {
+                new NewProjectAction(app) {
+                    protected String askProjectName(String title) {
+                        return name;
+                    }
+
+                    protected File askParentDirectory(String title) {
+                        return tmp.getRoot();
+                    }
+                }.actionPerformed(null);
+            }
+        });
     }
 }
