@@ -45,12 +45,16 @@ public class ZipArchiver {
    * @throws IOException if the archive cannot be written or a file cannot be read
    */
   public void zipDirectory(File folder, boolean recursive) throws IOException {
-    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file_));
+    // The file is closed on its own as well: ZipOutputStream.close throws without closing it
+    // when no file was accepted (a zip needs at least one entry).
+    FileOutputStream fileOut = new FileOutputStream(file_);
     try {
+      ZipOutputStream out = new ZipOutputStream(fileOut);
       addFiles(out, folder, "", recursive);
+      out.close();
     }
     finally {
-      out.close();
+      fileOut.close();
     }
   }
 
