@@ -244,7 +244,7 @@ public class AnalysisJobsTest {
         JDialog d = dialog("Classify Samples");
         setText((JTextField) AppFixture.find(d, JTextField.class), "c1");
         press(button(d, "Start"));
-        await(new Done() { boolean met() { return project().containsClassifyReport("c1"); } });
+        await(new Done() { boolean met() { return app.getCurrentPanel() instanceof ResultsPanel; } });
         assertClasses();
         mouse("c1", MouseEvent.MOUSE_CLICKED, 2);
         assertClasses();
@@ -374,7 +374,12 @@ public class AnalysisJobsTest {
         setText((JTextField) AppFixture.find(d, JTextField.class), report);
         clickNow(button(d, type));
         press(button(d, "Start"));
-        await(new Done() { boolean met() { return project().containsReport(report); } });
+        await(new Done() {
+            boolean met() {
+                return app.getCurrentPanel() != null
+                        && (report + " -  Cross-Validation Report").equals(app.getCurrentPanel().getTitle());
+            }
+        });
         assertTrue(new File(dir, report + ".rpx").isFile());
     }
 
