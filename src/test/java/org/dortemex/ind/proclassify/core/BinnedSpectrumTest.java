@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class BinnedSpectrumTest {
   @Rule
-  public TemporaryFolder dir = new TemporaryFolder(new File(System.getProperty("user.home")));
+  public TemporaryFolder dir = new TemporaryFolder();
 
   @Test
   public void loadBinnedKeepsThePeakAfterAnEmptyBin() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class ProjectTest {
   @Rule
-  public TemporaryFolder dir = new TemporaryFolder(new File(System.getProperty("user.home")));
+  public TemporaryFolder dir = new TemporaryFolder();
 
   @Test
   public void savedProjectLoadsBack() throws Exception {
