@@ -10,36 +10,25 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * Stand-in for the maker's licensing library, which can't be had here. It keeps what it is set,
- * but it holds no key and verifies nothing: every licence check refuses, so the program never
- * passes its licence check.
+ * Stand-in for the maker's licensing library, which can't be had here. It keeps only the name,
+ * icon and UI setting its message uses; it holds no key and verifies nothing: every licence check
+ * refuses, so the program never passes its licence check.
  */
 public class LicenseHandler {
 
     private static final String NO_LICENSE =
         "No valid license could be verified: no valid license is installed.";
 
-    private static LicenseMatrix licenseArray;
-
     private static ImageIcon applicationIcon;
 
     private static String appName;
 
-    private static String[] moduleNames;
-
-    private static int requiredVersion;
-
     private static boolean uiEnabled;
-
-    private static boolean demoModeEnabled;
-
-    private static boolean useRoamingProfileEnabled;
 
     private LicenseHandler() {
     }
 
     public static void setLicenseArray(LicenseMatrix matrix) {
-        licenseArray = matrix;
     }
 
     public static void setApplicationIcon(ImageIcon icon) {
@@ -51,11 +40,9 @@ public class LicenseHandler {
     }
 
     public static void setModuleNames(String[] names) {
-        moduleNames = names;
     }
 
     public static void setRequiredVersion(int version) {
-        requiredVersion = version;
     }
 
     public static void setUIEnabled(boolean enabled) {
@@ -63,11 +50,9 @@ public class LicenseHandler {
     }
 
     public static void setDemoModeEnabled(boolean enabled) {
-        demoModeEnabled = enabled;
     }
 
     public static void setUseRoamingProfileEnabled(boolean enabled) {
-        useRoamingProfileEnabled = enabled;
     }
 
     /**

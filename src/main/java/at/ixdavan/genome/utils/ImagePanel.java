@@ -26,7 +26,6 @@ public class ImagePanel extends JComponent {
   private double boxHeight_ = 0.0;
   private double width_ = 0.0;
   private double height_ = 0.0;
-  private int rotation_ = 0;
 
   /**
    * @param image the image to show; null shows the empty page
@@ -75,11 +74,10 @@ public class ImagePanel extends JComponent {
   }
 
   /**
-   * Keeps the page orientation (PageFormat.getOrientation). The sizes set above already follow
-   * it, so the page is drawn as it is read and the image is not turned.
+   * Takes the page orientation (PageFormat.getOrientation) and changes nothing: the sizes set
+   * above already follow it, so the page is drawn as it is read and the image is not turned.
    */
   public void setRotation(int rotation) {
-    rotation_ = rotation;
   }
 
   /**

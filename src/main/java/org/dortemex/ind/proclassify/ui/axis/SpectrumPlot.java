@@ -25,10 +25,6 @@ public class SpectrumPlot extends JComponent
 
     private GraphPanel graph;
 
-    private String directory;
-
-    private String fileName;
-
     private String plotTitle = "";
 
     /** Graph size the scale was last computed for. */
@@ -96,16 +92,14 @@ public class SpectrumPlot extends JComponent
         });
     }
 
-    /** Sets the directory of the shown data. */
+    /** Takes the directory of the shown data; the plot does not use it. */
     public void setDirectory(String directory)
     {
-        this.directory = directory;
     }
 
-    /** Sets the file name of the shown data. */
+    /** Takes the file name of the shown data; the plot does not use it. */
     public void setFileName(String fileName)
     {
-        this.fileName = fileName;
     }
 
     public void setPlotTitle(String plotTitle)
