@@ -76,9 +76,9 @@ public class ArrayDataset implements Spectrum {
 		double[] values = null;
 		double[] newRefValues = null;
 		double minReference = Double.MAX_VALUE;
-		double maxReference = Double.MIN_VALUE;
+		double maxReference = -Double.MAX_VALUE;
 		double minValue = Double.MAX_VALUE;
-		double maxValue = Double.MIN_VALUE;
+		double maxValue = -Double.MAX_VALUE;
 		// line is zero-based. If the file has fewer lines, both arrays stay null and the min and
 		// max fields keep their start values.
 		BufferedReader reader = new BufferedReader(new FileReader(fileName));
@@ -106,6 +106,12 @@ public class ArrayDataset implements Spectrum {
 						if (value < minReference) minReference = value;
 						if (value > maxReference) maxReference = value;
 						newRefValues[pos] = refValues[pos++];
+					}
+					// Reference values past the last token are copied as well.
+					for (; pos < refValues.length; pos++) {
+						value = newRefValues[pos] = refValues[pos];
+						if (value < minReference) minReference = value;
+						if (value > maxReference) maxReference = value;
 					}
 				} else { 
 					ArrayList list = new ArrayList();
@@ -142,9 +148,9 @@ public class ArrayDataset implements Spectrum {
 		values = new double[vec.size()];
 		double value;
 		double minValue = Double.MAX_VALUE;
-		double maxValue = Double.MIN_VALUE;
+		double maxValue = -Double.MAX_VALUE;
 		double minReference = Double.MAX_VALUE;
-		double maxReference = Double.MIN_VALUE;
+		double maxReference = -Double.MAX_VALUE;
 		for (int i=0; i<values.length; i++)	{
 			value = vec.get(i);
 			values[i] = value;

@@ -381,10 +381,7 @@ public class CrossValidationReport implements Serializable {
 		 */
 		public int compareTo(Object obj) {
 			double objValue = ((Percentage)obj).value;
-			if (objValue == value)
-				return 0;
-			else
-				return value > objValue ? 1 : -1;
+			return Double.compare(value, objValue);
 		}
 		
 		/**

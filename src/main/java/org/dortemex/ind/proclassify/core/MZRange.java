@@ -82,6 +82,8 @@ public class MZRange implements Serializable {
             double rangeVal = ((Double) ranges.get(0)).doubleValue();
             if (rangeVal == val)
                 return true;
+            else if (rangeVal > val)
+                return false;
             for (int i = 1; i < ranges.size(); i++) {
                 double curRangeVal = ((Double) ranges.get(i)).doubleValue();
 
@@ -120,7 +122,9 @@ public class MZRange implements Serializable {
                         curRangeStart = val;
                     } else if (Double.isNaN(curRangeEnd)) {
 
-                        for (double rangeVal = curRangeStart; rangeVal <= val; rangeVal += binStep)
+                        // Half a step of slack keeps a fractional binStep's rounding drift from
+                        // dropping the end value or adding one past it.
+                        for (double rangeVal = curRangeStart; rangeVal < val + binStep / 2; rangeVal += binStep)
                             values[j++] = rangeVal;
 
                         curRangeStart = Double.NaN;

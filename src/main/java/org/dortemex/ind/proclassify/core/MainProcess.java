@@ -52,7 +52,7 @@ public class MainProcess implements Interruptible {
   private ProgressTracker progress;
 
   private List interruptListeners = new ArrayList();
-  private boolean isInterrupted = false;
+  private volatile boolean isInterrupted = false;
 
   private int loadedDataStep = -1;
 
@@ -100,13 +100,14 @@ public class MainProcess implements Interruptible {
   }
 
   public void interrupt() {
-    // Only the first call acts, and reset() re-arms it. The in-memory data is dropped before the
-    // listeners are told, so it can't be mistaken for finished data.
+    // Only the first call acts, and reset() re-arms it. The in-memory data is marked as no loaded
+    // step before the listeners are told, so it can't be mistaken for finished data; the worker
+    // may still be using it, and reset() unloads it.
     if (!isInterrupted) {
       isInterrupted = true;
 
       // discard unfinished interim data
-      unloadInterimData();
+      loadedDataStep = -1;
 
       for (Iterator it = interruptListeners.iterator(); it.hasNext();) {
         Interruptible i = (Interruptible)it.next();

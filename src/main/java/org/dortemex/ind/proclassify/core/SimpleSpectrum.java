@@ -50,16 +50,16 @@ public class SimpleSpectrum implements Spectrum {
 
     /**
      * Min and max are tracked while reading. For a file with no data lines the minima stay
-     * Double.MAX_VALUE and the maxima Double.MIN_VALUE.
+     * Double.MAX_VALUE and the maxima -Double.MAX_VALUE.
      */
     public static SimpleSpectrum load(String filename)
             throws NumberFormatException, IOException {
         ArrayList mzValues = new ArrayList();
         ArrayList intensityValues = new ArrayList();
         double minMz = Double.MAX_VALUE;
-        double maxMz = Double.MIN_VALUE;
+        double maxMz = -Double.MAX_VALUE;
         double minIntensity = Double.MAX_VALUE;
-        double maxIntensity = Double.MIN_VALUE;
+        double maxIntensity = -Double.MAX_VALUE;
 
         BufferedReader br = new BufferedReader(new FileReader(filename));
         String inputLine;

@@ -1,5 +1,7 @@
 package org.dortemex.ind.proclassify.model;
 
+import org.dortemex.ind.proclassify.core.Constants;
+
 /**
  * Represents a model trainers info property.
  */
@@ -10,7 +12,7 @@ public class InfoTrainerPropertyDef extends InfoModelPropertyDef {
 	 * @param info
 	 */
 	public InfoTrainerPropertyDef(String name, String label, String info) {
-		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, info);
+		super(name, label, Constants.STEP_TRAIN_MODEL, info);
 
 	}
 

@@ -1,5 +1,7 @@
 package org.dortemex.ind.proclassify.model;
 
+import org.dortemex.ind.proclassify.core.Constants;
+
 /**
  * Represents an integer based trainer property of a model.
  */
@@ -14,12 +16,12 @@ public class IntegerTrainerPropertyDef extends IntegerModelPropertyDef
 	public IntegerTrainerPropertyDef(String name, String label, int defValue) 
 	{
 		// Without a range any Integer passes validation.
-		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, defValue);
+		super(name, label, Constants.STEP_TRAIN_MODEL, defValue);
 	}
 
 	public IntegerTrainerPropertyDef(String name, String label, IntegerInterval range, int defValue) 
 	{
 		// The range limits the values validate accepts.
-		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, range, defValue);
+		super(name, label, Constants.STEP_TRAIN_MODEL, range, defValue);
 	}
 }

@@ -1,5 +1,7 @@
 package org.dortemex.ind.proclassify.model;
 
+import org.dortemex.ind.proclassify.core.Constants;
+
 /**
  * Represents a real based trainer property of a model.
  */
@@ -12,7 +14,7 @@ public class RealTrainerPropertyDef extends RealModelPropertyDef
 	 */
 	public RealTrainerPropertyDef(String name, String label, double defaultValue) {
 		// Without an interval any Double passes validation.
-		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, defaultValue);
+		super(name, label, Constants.STEP_TRAIN_MODEL, defaultValue);
 	}
 
 	/**
@@ -23,6 +25,6 @@ public class RealTrainerPropertyDef extends RealModelPropertyDef
 	 */
 	public RealTrainerPropertyDef(String name, String label, DoubleInterval intvl, double defaultValue) {
 		// The interval limits the accepted values, using DoubleIntervalImpl's tolerance.
-		super(name, label, ModelPropertyDef.INPUT_TYPE_SPINNER, intvl, defaultValue);
+		super(name, label, Constants.STEP_TRAIN_MODEL, intvl, defaultValue);
 	}
 }

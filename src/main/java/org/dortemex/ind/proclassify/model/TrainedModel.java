@@ -113,9 +113,12 @@ public abstract class TrainedModel implements Serializable {
 	 */
 	public void save(String filename) throws FileNotFoundException, IOException {
 		 ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(filename));
-		 out.writeObject(info);
-		 out.writeObject(this);
-		 out.close();
+		 try {
+			 out.writeObject(info);
+			 out.writeObject(this);
+		 } finally {
+			 out.close();
+		 }
 	}
 
 	/**
@@ -126,13 +129,15 @@ public abstract class TrainedModel implements Serializable {
 	public static TrainedModel load(String filename) throws FileNotFoundException, IOException, ClassNotFoundException {
 		 ObjectInputStream in = new ClassLoaderAwareObjectInputStream(new FileInputStream(filename), 
 				 ModelTrainerRegistry.getInstance().getClassLoader());
-		 TrainedModelInfo info = (TrainedModelInfo)in.readObject();
-		 
-		 TrainedModel tm = (TrainedModel)in.readObject();
-		 tm.info = info;
-		 
-		 in.close();
-		 return tm;
+		 try {
+			 TrainedModelInfo info = (TrainedModelInfo)in.readObject();
+			 
+			 TrainedModel tm = (TrainedModel)in.readObject();
+			 tm.info = info;
+			 return tm;
+		 } finally {
+			 in.close();
+		 }
 	}
 	
 	/**
@@ -143,9 +148,11 @@ public abstract class TrainedModel implements Serializable {
 	public static TrainedModelInfo loadInfo(String filename) throws FileNotFoundException, IOException, ClassNotFoundException {
 		 ObjectInputStream in = new ClassLoaderAwareObjectInputStream(new FileInputStream(filename), 
 				 ModelTrainerRegistry.getInstance().getClassLoader());
-		 TrainedModelInfo info = (TrainedModelInfo)in.readObject();
-		 in.close();
-		 return info;
+		 try {
+			 return (TrainedModelInfo)in.readObject();
+		 } finally {
+			 in.close();
+		 }
 	}
 	
 }

@@ -106,7 +106,7 @@ public class PeakListParser implements LineSink {
       } else {
         // Counts bytes of the current line including any part carried over from a previous write.
         if ((line.length() + (i - start)) >= MAX_LINE_LENGTH) {
-          throw new SinkException("Line too long: in line " + lineNumber);
+          throw new SinkException("Line too long: in line " + (lineNumber + 1));
         }
       }
     }

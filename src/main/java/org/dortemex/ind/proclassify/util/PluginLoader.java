@@ -261,13 +261,17 @@ public class PluginLoader {
     logger.info("Examining " + filename);
     try {
       JarInputStream in = new JarInputStream(new FileInputStream(filename));
-      JarEntry entry;
-      String name;
-      while ((entry = in.getNextJarEntry()) != null) {
-        name = entry.getName();
-        if (!entry.isDirectory() && name.endsWith(".class")) {
-          registerIfPlugin(toClassName(name));
+      try {
+        JarEntry entry;
+        String name;
+        while ((entry = in.getNextJarEntry()) != null) {
+          name = entry.getName();
+          if (!entry.isDirectory() && name.endsWith(".class")) {
+            registerIfPlugin(toClassName(name));
+          }
         }
+      } finally {
+        in.close();
       }
     } catch (IOException e) {
       // An unreadable jar is logged and skipped so remaining entries are still scanned.

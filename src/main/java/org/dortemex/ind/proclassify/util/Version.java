@@ -34,6 +34,11 @@ public class Version implements Comparable {
     // Expects a dot-separated value such as "1.8.0_292", which parses as major 1, minor 8, patch
     // 0; any "_" suffix is dropped.
     dot1 = version.indexOf('.');
+    if (dot1 < 0) {
+      // A bare number such as "21" is read as "21.0".
+      version = version + ".0";
+      dot1 = version.indexOf('.');
+    }
     major = Integer.parseInt(version.substring(0, dot1));
     dot2 = version.indexOf('.', dot1 + 1);
     if (dot2 > -1) {

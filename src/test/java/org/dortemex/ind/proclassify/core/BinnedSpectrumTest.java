@@ -1,6 +1,7 @@
 package org.dortemex.ind.proclassify.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,5 +26,13 @@ public class BinnedSpectrumTest {
       new ProgressTracker());
     double[] v = s.getIntensities();
     assertEquals("5.0 0.0 9.0", v[0] + " " + v[1] + " " + v[2]);
+  }
+
+  @Test
+  public void mzRangeHoldsExactlyItsValues() {
+    MZRange r = new MZRange(new double[] {1, 2, 3, 5}, 1.0);
+    assertFalse(r.contains(0.5));
+    double[] v = new MZRange(new double[] {0.1, 0.2, 0.3}, 0.1).getValues();
+    assertEquals(0.3, v[2], 1e-9);
   }
 }

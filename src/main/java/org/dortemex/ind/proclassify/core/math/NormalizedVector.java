@@ -30,7 +30,7 @@ public class NormalizedVector implements DoubleVector {
 		this.alpha = Math.sqrt(alpha);
 		
 		// Only overflow of the sum of squares is rejected. An all-zero vector leaves alpha at 0,
-		// so get divides by zero.
+		// and get then reads it as it is.
 		if (Double.isInfinite(this.alpha)) {
 			throw new RuntimeException("The data couldn't be normalized");
 		}		
@@ -41,7 +41,7 @@ public class NormalizedVector implements DoubleVector {
 	}
 
 	public double get(int idx) {
-		return vector.get(idx) / alpha;
+		return alpha == 0 ? vector.get(idx) : vector.get(idx) / alpha;
 	}
 
 }

@@ -312,7 +312,7 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 		new InfoTrainerPropertyDef(PROPERTY_NAME_C_BEST, "Best C", null),
 		new InfoTrainerPropertyDef(PROPERTY_NAME_ACCURACY_BEST, "Best Accuracy", null),
 		new DefaultModelPropertyGroup("grp-gamma", null, new ModelPropertyNode[] {
-				new RealTrainerPropertyDef(PROPERTY_NAME_GAMMA_START, "Gamma from", 0),
+				new RealTrainerPropertyDef(PROPERTY_NAME_GAMMA_START, "Gamma from", 0.1),
 				new RealTrainerPropertyDef(PROPERTY_NAME_GAMMA_END, "Gamma to", 2),
 				new RealTrainerPropertyDef(PROPERTY_NAME_GAMMA_STEP, "Gamma step", 0.1)	
 		}),
@@ -321,7 +321,7 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 				new RealTrainerPropertyDef(PROPERTY_NAME_GAMMA_EXP_BASE, "Gamma exponent base", 2)
 		}),
 		new DefaultModelPropertyGroup("grp-c", null, new ModelPropertyNode[] {
-				new RealTrainerPropertyDef(PROPERTY_NAME_C_START, "C from", 0),
+				new RealTrainerPropertyDef(PROPERTY_NAME_C_START, "C from", 0.1),
 				new RealTrainerPropertyDef(PROPERTY_NAME_C_END, "C to", 30),
 				new RealTrainerPropertyDef(PROPERTY_NAME_C_STEP, "C step", 0.1),
 				new BoolTrainerPropertyDef(PROPERTY_NAME_NORMALIZE, "Normalize data", true)	

@@ -24,6 +24,9 @@ public class SVMUtils {
 				// alpha is the Euclidean length of the row; for example, (3, 4) has length 5 and
 				// becomes (0.6, 0.8).
 				double alpha = Math.sqrt(sum);
+				// An all-zero row has no length and stays as it is.
+				if (alpha == 0)
+					continue;
 				sum = 0.0;
 				for (int j = 0; j < dimension; j++) {
 					problem.x[i][j].value /= alpha;
