@@ -1,5 +1,7 @@
 package org.dortemex.ind.proclassify.ui;
 
+import java.util.Objects;
+
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreePath;
 
@@ -17,8 +19,8 @@ public class ParentAwareSelectionModel extends DefaultTreeSelectionModel {
 
 	public void addSelectionPath(TreePath path) {
 		// If the parent differs from the lead path's parent, the selection is first replaced by
-		// this path alone, so the following add leaves only it selected.
-		if (leadPath != null && !leadPath.getParentPath().equals(path.getParentPath()))
+		// this path alone, so the following add leaves only it selected. The root has no parent.
+		if (leadPath != null && !Objects.equals(leadPath.getParentPath(), path.getParentPath()))
 			setSelectionPath(path);
 		super.addSelectionPath(path);
 	}

@@ -480,8 +480,8 @@ public class ProClassify extends JFrame {
 	}
 
 	public HelpBroker getHelpBroker() {
-		if (helpBroker == null) {
-			// Requires getHelpSet to return a help set.
+		// Stays null while the help set can't be loaded.
+		if (helpBroker == null && getHelpSet() != null) {
 			helpBroker = getHelpSet().createHelpBroker("MainPresentation");
 		}
 		return helpBroker;
@@ -836,8 +836,9 @@ public class ProClassify extends JFrame {
 		helpMenu.add(mainPresentationMenuItem);
 
 		// Building the menu bar therefore loads the help set and help broker.
-		getHelpBroker().enableHelpKey(getRootPane(), "main", getHelpSet(),
-				"javax.help.SecondaryWindow", null);
+		if (getHelpBroker() != null)
+			getHelpBroker().enableHelpKey(getRootPane(), "main", getHelpSet(),
+					"javax.help.SecondaryWindow", null);
 
 		return menuBar;
 	}

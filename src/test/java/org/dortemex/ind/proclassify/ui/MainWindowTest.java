@@ -20,7 +20,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.UIManager;
+import javax.swing.tree.TreePath;
 
 import at.ixdavan.genome.utils.JUProxy;
 
@@ -176,6 +178,38 @@ public class MainWindowTest {
         URL page = broker.getCurrentURL();
         broker.setDisplayed(false);
         page.openStream().close();
+    }
+
+    @Test
+    public void theWindowOpensWithoutTheHelpSet() throws Exception {
+        AppFixture.dispose(app);
+        File helpSet = new File(getClass().getResource("/ProClassify.hs").toURI());
+        File moved = new File(helpSet.getPath() + ".moved");
+        assertTrue(helpSet.renameTo(moved));
+        try {
+            DialogAnswer answer = DialogAnswer.start(new Object[] {"OK"});
+            app = AppFixture.start();
+            answer.join();
+            assertEquals("Help set ProClassify.hs not found", answer.messages.get(0));
+            assertTrue(app.isShowing());
+        } finally {
+            assertTrue(moved.renameTo(helpSet));
+        }
+    }
+
+    @Test
+    public void aNodeAddedBesideTheSelectedRootIsSelectedAlone() throws Exception {
+        newProject("demo");
+        AppFixture.onSwingThread(new Runnable() {
+            public void run() {
+                JTree tree = app.getProjectTree();
+                tree.setSelectionRow(0);
+                tree.addSelectionPath(new TreePath(app.getProjectTreeModel().getTrainingNode().getPath()));
+                assertEquals(1, tree.getSelectionCount());
+                assertEquals(app.getProjectTreeModel().getTrainingNode(),
+                        tree.getSelectionPath().getLastPathComponent());
+            }
+        });
     }
 
     @Test
