@@ -79,14 +79,14 @@ public class AxisTicks
 		double dragt = tmax - tmin;
 
 		// first guess at the number of segments
-		int guess = Math.round(count / ((end + start) / 2));
+		int guess = Math.round(count / ((end + start) / 2f));
 
 		// fall back to the start value alone if the first guess gives nothing
 		if (guess <= 0)
 		{
-			// These are integer divisions. Count 5 with start 50 and end 450 gives 5/250 = 0, then
-			// 5/50 = 0, so guess ends at 1.
-			guess = Math.round(count / start);
+			// Count 20 with start 50 and end 450 gives round(20/250f) = 0, then round(20/50f) = 0,
+			// so guess ends at 1.
+			guess = Math.round(count / (float) start);
 		}
 		if (guess <= 0)
 			guess = 1;

@@ -210,12 +210,17 @@ public class GraphPanel implements Plottable {
         if (Math.max(xZoomLevel, yZoomLevel) > defaultZoom) {
             int plotWidth = getPlotWidth();
 
-            xZoomLevel --;
-            yZoomLevel --;
-            xOffset = (int)Math.round((centerX+xOffset)/zoomFactor - (plotWidth - plotWidth/zoomFactor)/2) - centerX;
-            yOffset = (yOffset - centerY)/zoomFactor + centerY;
-            xScale /= zoomFactor;
-            yScale /= zoomFactor;
+            // Each axis zooms out only as far as its fitted view, so after an x-only zoom y stays.
+            if (xZoomLevel > defaultZoom) {
+                xZoomLevel --;
+                xOffset = (int)Math.round((centerX+xOffset)/zoomFactor - (plotWidth - plotWidth/zoomFactor)/2) - centerX;
+                xScale /= zoomFactor;
+            }
+            if (yZoomLevel > defaultZoom) {
+                yZoomLevel --;
+                yOffset = (yOffset - centerY)/zoomFactor + centerY;
+                yScale /= zoomFactor;
+            }
         }
     }
 

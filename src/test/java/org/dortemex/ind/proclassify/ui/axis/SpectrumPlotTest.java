@@ -1,5 +1,6 @@
 package org.dortemex.ind.proclassify.ui.axis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -59,5 +60,42 @@ public class SpectrumPlotTest {
                 if ((image.getRGB(x, y) & 0xffffff) == 0x0000ff)
                     linePixels++;
         assertTrue("line pixels: " + linePixels, linePixels > 20);
+    }
+
+    @Test
+    public void ticksAreSpacedOnASmallPlotAndAZeroStartIsNoDivisor() {
+        // the plot's bounds: 120 x 100 pixels give two or more ticks 45 to 90 and 30 to 90 apart
+        AxisTicks ticks = new AxisTicks(45, 90, 30, 90);
+        ticks.setCounts(120, 100);
+        ticks.computeTicks(0, 10, 0, 10);
+        assertEquals(4.0, ticks.getMaxA(), 0);
+        assertEquals(3.0, ticks.getMaxB(), 0);
+
+        ticks = new AxisTicks(0, 400, 0, 400);
+        ticks.setCounts(5, 5);
+        ticks.computeTicks(0, 10, 0, 10);
+        assertEquals(0.0, ticks.getMinA(), 0);
+    }
+
+    @Test
+    public void zoomingOutAfterAnXOnlyZoomStopsAtTheFittedView() {
+        GraphPanel graph = new GraphPanel(new DataSeries() {
+            public boolean hasData() { return true; }
+            public int size() { return 3; }
+            public String name() { return "m/z"; }
+            public String units() { return "intensity"; }
+            public double lowerAt(int i) { return 1000 + i; }
+            public double upperAt(int i) { return i * i; }
+        });
+        graph.setSize(400, 300);
+        graph.reset();
+        double xScale = graph.getXScale();
+        double yScale = graph.getYScale();
+        for (int i = 0; i < 3; i++)
+            graph.zoomInX(0);
+        for (int i = 0; i < 4; i++)
+            graph.zoomOut(0, 0);
+        assertEquals(xScale, graph.getXScale(), 1e-9);
+        assertEquals(yScale, graph.getYScale(), 1e-9);
     }
 }
