@@ -222,12 +222,14 @@ public class SwitchLayout implements LayoutManager2 {
             }
             
             // Removing the current child shows the previous sibling, or index 1 when it was first.
-            // Example: A, B, C: removing B shows A; removing A shows B. With a single child
-            // nothing switches.
+            // Example: A, B, C: removing B shows A; removing A shows B. Removing the only child
+            // leaves none current, so the next added component becomes current.
             if (currentIdx > 0) {
                 showComponent(container.getComponent(currentIdx-1), false);
             } else if (count > 1) {
                 showComponent(container.getComponent(1), false);
+            } else {
+                this.current = null;
             }
         }
     }
