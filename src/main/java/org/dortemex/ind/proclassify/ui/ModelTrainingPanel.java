@@ -163,8 +163,6 @@ public class ModelTrainingPanel extends SettingsPanel {
 
 	public void saveSettings() {
 		ModelProperties props = classifier.getProject().getModelProperties();
-		props.setProperty("trainer.name", ((ModelTrainer) trainerCombo
-				.getSelectedItem()).getId());
 
 		values.clear();
 		// First pass: read and check each value on its own. Nothing is written to props until
@@ -222,10 +220,14 @@ public class ModelTrainingPanel extends SettingsPanel {
 		}
 
 		// Validation successful: Set new values
+		props.setProperty("trainer.name", ((ModelTrainer) trainerCombo
+				.getSelectedItem()).getId());
 		it = trainer.getPropertyDefs().iterator();
 		// Second pass, reached only after both validations succeed.
 		while (it.hasNext()) {
 			ModelPropertyDef def = (ModelPropertyDef) it.next();
+			if (components.get(def.getName()) == null)
+				continue;
 			props
 					.setProperty(def.getName(), (String) values.get(def
 							.getName()));

@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -32,6 +34,8 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -58,6 +62,9 @@ public class AnalysisJobsTest {
 
     private File dir;
 
+    /** The project tree's changes made off the Swing thread. */
+    private List offSwingThread = new Vector();
+
     @Before
     public void setUp() throws Exception {
         dir = tmp.newFolder("p");
@@ -65,6 +72,24 @@ public class AnalysisJobsTest {
         AppFixture.onSwingThread(new Runnable() {
             public void run() {
                 app.newProject(dir.getPath(), "p");
+                app.getProjectTreeModel().addTreeModelListener(new TreeModelListener() {
+                    public void treeNodesChanged(TreeModelEvent e) {
+                        treeNodesInserted(e);
+                    }
+
+                    public void treeNodesInserted(TreeModelEvent e) {
+                        if (!SwingUtilities.isEventDispatchThread())
+                            offSwingThread.add(e);
+                    }
+
+                    public void treeNodesRemoved(TreeModelEvent e) {
+                        treeNodesInserted(e);
+                    }
+
+                    public void treeStructureChanged(TreeModelEvent e) {
+                        treeNodesInserted(e);
+                    }
+                });
             }
         });
     }
@@ -87,6 +112,7 @@ public class AnalysisJobsTest {
         press(button(toolBar(), "Add Class1 Samples"));
         choose("Add Class1 Train Samples", peaks("a1", 0, 1), true);
         await(new Done() { boolean met() { return project().getTrainSampleCount() == 1; } });
+        assertEquals("[]", offSwingThread.toString());
         popup("Training Data", "Add Class2 Train Samples");
         File b1 = peaks("b1", 1, 1);
         choose("Add Class2 Train Samples", b1, false);
@@ -122,13 +148,11 @@ public class AnalysisJobsTest {
         InterimDataPanel panel = (InterimDataPanel) app.getCurrentPanel();
         assertEquals("b2: original data", panel.getTitle());
         final JTable table = (JTable) AppFixture.find(panel, JTable.class);
-        AppFixture.onSwingThread(new Runnable() {
-            public void run() {
-                Rectangle r = table.getTableHeader().getHeaderRect(1);
-                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
-                        MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false));
-            }
-        });
+        Object unsorted = table.getValueAt(0, 1);
+        // a click right of the last column sorts nothing
+        clickHeader(table, table.getColumnModel().getTotalColumnWidth() + 5);
+        assertEquals(unsorted, table.getValueAt(0, 1));
+        clickHeader(table, table.getTableHeader().getHeaderRect(1).x + 5);
         assertEquals(new Double(10.0), table.getValueAt(0, 1));
         AbstractButton next = button(panel, "Show Next Step Interim Data");
         String[] titles = { "after binning", "after KS-test filtering", "after CV restriction",
@@ -192,6 +216,14 @@ public class AnalysisJobsTest {
         assertEquals(Arrays.asList(new String[] { "m1", "m2" }), project().getModels());
         assertEquals(2, app.getProjectTreeModel().getModelsNode().getChildCount());
         assertTrue(text(app.getCurrentPanel()).indexOf("Best Accuracy:") >= 0);
+        // saving the settings again keeps the best values, which have no field
+        final Object best = props.getProperty("c");
+        AppFixture.onSwingThread(new Runnable() {
+            public void run() {
+                new ModelTrainingPanel(app, ModelTrainingPanel.MODE_TRAINING).saveSettings();
+            }
+        });
+        assertTrue(best != null && best.equals(props.getProperty("c")));
     }
 
     @Test
@@ -366,6 +398,7 @@ public class AnalysisJobsTest {
             }
         });
         assertTrue(new File(dir, model + ".mod").isFile());
+        assertEquals("[]", offSwingThread.toString());
     }
 
     private void crossValidate(AbstractButton trigger, final String report, String type) throws Exception {
@@ -381,6 +414,7 @@ public class AnalysisJobsTest {
             }
         });
         assertTrue(new File(dir, report + ".rpx").isFile());
+        assertEquals("[]", offSwingThread.toString());
     }
 
     /** Each of the six samples is tested the given number of times, and rightly. */
@@ -499,6 +533,15 @@ public class AnalysisJobsTest {
         AppFixture.onSwingThread(new Runnable() {
             public void run() {
                 b.doClick();
+            }
+        });
+    }
+
+    private static void clickHeader(final JTable table, final int x) throws Exception {
+        AppFixture.onSwingThread(new Runnable() {
+            public void run() {
+                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
+                        MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 1, false));
             }
         });
     }

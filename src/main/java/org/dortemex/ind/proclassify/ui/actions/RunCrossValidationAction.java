@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.log4j.Logger;
@@ -130,8 +131,8 @@ public class RunCrossValidationAction extends AbstractAction
          */
         public Object compute()
         {
-            ProClassify app = action.app;
-            Project project = app.getProject();
+            final ProClassify app = action.app;
+            final Project project = app.getProject();
             CrossValidationReport results = null;
             try
             {
@@ -150,22 +151,30 @@ public class RunCrossValidationAction extends AbstractAction
                     xvType, numFolds, numIters);
                 if (results != null)
                 {
-                    //create a report item for the report
-                    project.addReport(reportName);
-                    
-                    //add the report to the tree
-                    DefaultMutableTreeNode repItemNode = 
-                        app.getProjectTreeModel().getCrossValidationNode().getLastLeaf();
-                    // The report just added by addReport is taken to be the last leaf of the
-                    // cross-validation node, so addReport must come first.
-                    TreeUtils.expandTo(app.getProjectTree(), repItemNode);
-                
-                    //show the results
-                    ReportItem reportItem = (ReportItem)repItemNode.getUserObject();
-                    CrossValidationReportPanel reportClosable = 
-                        ClosablePanel.createCrossValidationReportPanel(app);
-                    reportClosable.showResults(results, reportItem);
-                    app.showPanel(reportClosable);
+                    final CrossValidationReport report = results;
+                    // The project, its tree and the panels change on the event dispatch thread.
+                    SwingUtilities.invokeAndWait(new Runnable()
+                    {
+                        public void run()
+                        {
+                            //create a report item for the report
+                            project.addReport(reportName);
+                            
+                            //add the report to the tree
+                            DefaultMutableTreeNode repItemNode = 
+                                app.getProjectTreeModel().getCrossValidationNode().getLastLeaf();
+                            // The report just added by addReport is taken to be the last leaf of
+                            // the cross-validation node, so addReport must come first.
+                            TreeUtils.expandTo(app.getProjectTree(), repItemNode);
+                        
+                            //show the results
+                            ReportItem reportItem = (ReportItem)repItemNode.getUserObject();
+                            CrossValidationReportPanel reportClosable = 
+                                ClosablePanel.createCrossValidationReportPanel(app);
+                            reportClosable.showResults(report, reportItem);
+                            app.showPanel(reportClosable);
+                        }
+                    });
                 }
             }
             catch(Throwable t)

@@ -22,6 +22,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.apache.log4j.Logger;
@@ -228,24 +229,29 @@ public class TrainModelAction extends AbstractAction {
      * Throwable, once the error has been shown and logged.
      */
     public Object compute() {
-      Project project = action.window.getProject();
+      final Project project = action.window.getProject();
       try {
         int lastStep = project.getLastCompletedStep();
         // Training continues from the step after the last one the project completed.
         int step = Constants.nextStep(lastStep);
-        TrainedModel model = action.window.getMainProcess().trainModel(modelName, step, project.getSamplePathsByClass(0), 
+        final TrainedModel model = action.window.getMainProcess().trainModel(modelName, step, project.getSamplePathsByClass(0), 
             project.getSamplePathsByClass(1), project.getModelProperties());
         // A null model adds nothing to the project and changes no panel.
         if( model != null ) {
-          project.addModel(modelName);
-          // The new model's node is taken as the last leaf of the models node, so this depends on
-          // addModel having appended it there. The cast below assumes that leaf holds a ModelItem.
-          DefaultMutableTreeNode childNode = action.window.getProjectTreeModel().getModelsNode().getLastLeaf();
-          TreeUtils.selectNode(action.window.getProjectTree(), childNode);
-          ModelItem modelItem = (ModelItem) childNode.getUserObject();
-          ModelInfoPanel modelPanel = ClosablePanel.createModelSettingsPanel(action.window);
-          modelPanel.showModel(modelItem, model);
-          action.window.showPanel(modelPanel);
+          // The project, its tree and the panels change on the event dispatch thread.
+          SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+              project.addModel(modelName);
+              // The new model's node is taken as the last leaf of the models node, so this depends on
+              // addModel having appended it there. The cast below assumes that leaf holds a ModelItem.
+              DefaultMutableTreeNode childNode = action.window.getProjectTreeModel().getModelsNode().getLastLeaf();
+              TreeUtils.selectNode(action.window.getProjectTree(), childNode);
+              ModelItem modelItem = (ModelItem) childNode.getUserObject();
+              ModelInfoPanel modelPanel = ClosablePanel.createModelSettingsPanel(action.window);
+              modelPanel.showModel(modelItem, model);
+              action.window.showPanel(modelPanel);
+            }
+          });
         }
       }
       catch (Throwable x) {

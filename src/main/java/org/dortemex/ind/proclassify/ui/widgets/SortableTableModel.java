@@ -785,7 +785,7 @@ public class SortableTableModel extends AbstractTableModel
       JTableHeader h = (JTableHeader) e.getSource();
       TableColumnModel columnModel = h.getColumnModel();
       int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-      int column = columnModel.getColumn(viewColumn).getModelIndex();
+      int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 
       if (column == -1)
       {
