@@ -108,8 +108,8 @@ public class CrossValidationReportPanel extends ClosablePanel
         cmodel.getColumn(3).setMaxWidth(60);
         cmodel.getColumn(4).setPreferredWidth(60);
         cmodel.getColumn(4).setMaxWidth(60);
-        cmodel.getColumn(4).setPreferredWidth(65);
-        cmodel.getColumn(4).setMaxWidth(65);
+        cmodel.getColumn(5).setPreferredWidth(65);
+        cmodel.getColumn(5).setMaxWidth(65);
 
         
         setTitle(this.statistics.getName() + " - " + " Cross-Validation Report");

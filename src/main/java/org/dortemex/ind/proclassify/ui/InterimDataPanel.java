@@ -222,9 +222,12 @@ public class InterimDataPanel extends ClosablePanel {
                 // so going back and forth never reloads from disk.
                 if (stepPanels[stepIdx] == null) {
                     setCursor(ProClassify.waitCursor);
-                    Spectrum stepData = loadStepData(step);
-                    stepPanel = new StepPanel(this, step, interimData, stepData);
-                    setCursor(ProClassify.defaultCursor);
+                    try {
+                        Spectrum stepData = loadStepData(step);
+                        stepPanel = new StepPanel(this, step, interimData, stepData);
+                    } finally {
+                        setCursor(ProClassify.defaultCursor);
+                    }
                     
                     stepPanels[stepIdx] = stepPanel;
                     stepHolder.add(stepPanel);

@@ -621,7 +621,7 @@ public class ProClassify extends JFrame {
 				do { // call gc until nothing more is freed
 					free = runtime.freeMemory();
 					System.gc();
-				} while (free > runtime.freeMemory());
+				} while (free < runtime.freeMemory());
 			}
 		});
 		memoryLabel.setToolTipText("Memory: [Used / Buffered by JVM / Max JVM buffer size]");

@@ -176,7 +176,7 @@ public abstract class AddSamplesAction extends AbstractAction
          * Set by cancel() and checked once per file, so a file already being copied is finished
          * and added before the loop stops.
          */
-        private boolean cancelled;
+        private volatile boolean cancelled;
         private File[] files;
         private AddSamplesAction owner;
         

@@ -31,7 +31,12 @@ public class MemoryMonitor extends Thread {
                 String sInUse = (inUse >= 1024 ? ((inUse / 1024) + "M/") : (inUse + "K/"));
                 String sTotal = (total >= 1024 ? ((total / 1024) + "M/") : (total + "K/"));
                 String sMax = (max >= 1024 ? ((max / 1024) + "M") : (max + "K"));
-                this.label.setText(sInUse + sTotal + sMax);
+                final String text = sInUse + sTotal + sMax;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        label.setText(text);
+                    }
+                });
 
                 // Warns when headroom to max is at most 5%. Example: max 1048576 KB warns from
                 // 996148 KB in use.
