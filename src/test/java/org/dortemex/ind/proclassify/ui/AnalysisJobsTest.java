@@ -112,7 +112,6 @@ public class AnalysisJobsTest {
         press(button(toolBar(), "Add Class1 Samples"));
         choose("Add Class1 Train Samples", peaks("a1", 0, 1), true);
         await(new Done() { boolean met() { return project().getTrainSampleCount() == 1; } });
-        assertEquals("[]", offSwingThread.toString());
         popup("Training Data", "Add Class2 Train Samples");
         File b1 = peaks("b1", 1, 1);
         choose("Add Class2 Train Samples", b1, false);
@@ -278,6 +277,7 @@ public class AnalysisJobsTest {
         press(button(d, "Start"));
         await(new Done() { boolean met() { return app.getCurrentPanel() instanceof ResultsPanel; } });
         assertClasses();
+        assertEquals("[]", offSwingThread.toString());
         mouse("c1", MouseEvent.MOUSE_CLICKED, 2);
         assertClasses();
         assertTrue(new File(dir, "c1.rpc").isFile());

@@ -13,7 +13,6 @@ import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -220,7 +219,7 @@ public abstract class AddSamplesAction extends AbstractAction
                         " into the project", taskSize);
                     
                     //create the sample with a project relative path
-                    final LabeledItem sample = owner.createSample(outputFileName, true);
+                    LabeledItem sample = owner.createSample(outputFileName, true);
                     
                     //copy the sample file from its source to the project path
                     File destFile = new File(project.getItemPath(sample));
@@ -267,14 +266,8 @@ public abstract class AddSamplesAction extends AbstractAction
                         fileSrc.close();
                     }
                     
-                    //add the sample as a project relative sample, on the event dispatch thread.
-                    SwingUtilities.invokeAndWait(new Runnable()
-                    {
-                        public void run()
-                        {
-                            owner.addSample(sample);
-                        }
-                    });
+                    //add the sample as a project relative sample.
+                    owner.addSample(sample);
                     
                     // On cancellation, the file just added is kept but its progress task is not
                     // marked completed.

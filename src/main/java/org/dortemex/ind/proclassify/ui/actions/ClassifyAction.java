@@ -29,6 +29,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -234,7 +235,7 @@ public class ClassifyAction extends AbstractAction {
         
 		public Object compute() {
             ClassificationResult result = null;
-            Project project = action.mainWindow.getProject();
+            final Project project = action.mainWindow.getProject();
 
             try {
                 JTree tree = action.mainWindow.getProjectTree();
@@ -257,23 +258,29 @@ public class ClassifyAction extends AbstractAction {
                 // A null result adds no report but still returns TRUE; only a thrown error returns
                 // null.
                 if (result != null) {
-                	// adding report to project
-                	project.addClassifyReport(reportName);
+                	final ClassificationResult report = result;
+                	// The project, its tree and the panels change on the event dispatch thread.
+                	SwingUtilities.invokeAndWait(new Runnable() {
+                		public void run() {
+		                	// adding report to project
+		                	project.addClassifyReport(reportName);
                 	
-                	// selecting the new report node in the project tree
-                    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) action.mainWindow.getProjectTreeModel().getRoot();
-        			// The new report is taken to be the root's last leaf, and its user object is
-        			// cast to ReportItem.
-        			DefaultMutableTreeNode nodeToFind = rootNode.getLastLeaf();
-    				JTree projectTree = action.mainWindow.getProjectTree();
-    				TreeUtils.selectNode(projectTree, nodeToFind);
+		                	// selecting the new report node in the project tree
+		                    DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) action.mainWindow.getProjectTreeModel().getRoot();
+		        			// The new report is taken to be the root's last leaf, and its user object is
+		        			// cast to ReportItem.
+		        			DefaultMutableTreeNode nodeToFind = rootNode.getLastLeaf();
+		    				JTree projectTree = action.mainWindow.getProjectTree();
+		    				TreeUtils.selectNode(projectTree, nodeToFind);
     				
-                    Object object = nodeToFind.getUserObject();
-                    ReportItem statistics = (ReportItem)object;
+		                    Object object = nodeToFind.getUserObject();
+		                    ReportItem statistics = (ReportItem)object;
                     
-        			ResultsPanel panel = ClosablePanel.createClassificationPanel(action.mainWindow);
-        			panel.showResult(result, statistics);
-                    action.mainWindow.showPanel(panel);
+		        			ResultsPanel panel = ClosablePanel.createClassificationPanel(action.mainWindow);
+		        			panel.showResult(report, statistics);
+		                    action.mainWindow.showPanel(panel);
+                		}
+                	});
                 }
             }
             catch (Throwable e)  {
