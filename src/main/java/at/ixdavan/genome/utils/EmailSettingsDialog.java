@@ -515,8 +515,8 @@ public class EmailSettingsDialog extends JDialog
             }
             else
             {
-                // Only one retry is offered. A second wrong key leaves emailVerified as it was
-                // before this check.
+                // Only one retry is offered. A second wrong key clears any earlier verification,
+                // since the address checked now is the one OK would save.
                 int optionValueTryAgain = JOptionPane
                         .showConfirmDialog(
                                 EmailSettingsDialog.this,
@@ -543,6 +543,10 @@ public class EmailSettingsDialog extends JDialog
                                         "Information",
                                         JOptionPane.INFORMATION_MESSAGE);
 
+                    }
+                    else
+                    {
+                        emailVerified = false;
                     }
                 }
                 else

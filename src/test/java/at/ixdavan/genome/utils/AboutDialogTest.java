@@ -3,6 +3,7 @@ package at.ixdavan.genome.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
+import javax.mail.Authenticator;
+import javax.mail.PasswordAuthentication;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -30,6 +33,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 import javax.swing.table.TableModel;
+
+import at.ixdavan.genome.utils.mail.Mailer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,9 +77,17 @@ public class AboutDialogTest {
 
   /** Starts Debian's aiosmtpd on localhost:25 keeping what it gets in a maildir; returns the mails folder. */
   private File startSmtp() throws Exception {
+    return startSmtp(new String[] {"-m", "aiosmtpd", "-n", "-l", "localhost:25", "-c", "aiosmtpd.handlers.Mailbox"});
+  }
+
+  /** Like startSmtp, with the server that python3 runs from these arguments plus the maildir. */
+  private File startSmtp(String[] args) throws Exception {
     File box = new File(tmp.getRoot(), "mail");
-    smtp = new ProcessBuilder(new String[] {"/usr/bin/python3", "-m", "aiosmtpd", "-n", "-l",
-        "localhost:25", "-c", "aiosmtpd.handlers.Mailbox", box.getPath()}).inheritIO().start();
+    String[] cmd = new String[args.length + 2];
+    cmd[0] = "/usr/bin/python3";
+    System.arraycopy(args, 0, cmd, 1, args.length);
+    cmd[cmd.length - 1] = box.getPath();
+    smtp = new ProcessBuilder(cmd).inheritIO().start();
     for (int i = 0; i < 100; i++, Thread.sleep(100)) {
       try {
         new Socket("localhost", 25).close();
@@ -235,6 +248,55 @@ public class AboutDialogTest {
     AboutDialog next = dialog(null, null, "", "");
     assertEquals("me@localhost", next.getDefaultFromAddress());
     assertEquals("localhost", next.getDefaultOutgoingMailServer());
+  }
+
+  /** A verified address is no longer verified once another address is checked with wrong keys. */
+  @Test
+  public void wrongKeysForANewAddressTakeBackTheCheck() throws Exception {
+    File box = startSmtp();
+    EmailSettingsDialog es = new EmailSettingsDialog(null, "t", "p", false, "me@localhost",
+        "localhost", "", "", "", false);
+    click(es.checkButton, false);
+    answer(null);
+    Matcher key = Pattern.compile("Your unique Key: (\\d+)").matcher(mails(box));
+    assertTrue(key.find());
+    answer(key.group(1));
+    answer(null);
+    es.emailField.setText("other@localhost");
+    click(es.checkButton, false);
+    answer(null);
+    answer("wrong");
+    answer(null);
+    answer("wrong");
+    click(es.cancelButton, true);
+    assertEquals("other@localhost", es.getEmailAddress());
+    assertFalse(es.isEmailVerified());
+    assertFalse(es.okButton.isEnabled());
+  }
+
+  /** A Mailer with an authenticator logs in, in a session of its own, after one without was refused. */
+  @Test
+  public void mailerLogsInWithItsAuthenticator() throws Exception {
+    File box = startSmtp(new String[] {"-c", "import sys, time\n"
+        + "from aiosmtpd.controller import Controller\n"
+        + "from aiosmtpd.handlers import Mailbox\n"
+        + "from aiosmtpd.smtp import AuthResult\n"
+        + "Controller(Mailbox(sys.argv[1]), hostname='localhost', port=25, auth_required=True,"
+        + " auth_require_tls=False, authenticator=lambda server, session, envelope, mechanism, data:"
+        + " AuthResult(success=(data.login, data.password) == (b'u', b'p'))).start()\n"
+        + "time.sleep(600)\n"});
+    String[] to = {"you@localhost"};
+    assertFalse(new Mailer("localhost", "me@localhost", to).send("s", "no login"));
+    Mailer m = new Mailer("localhost", "me@localhost", to);
+    m.setAuthenticator(new Authenticator() {
+      protected PasswordAuthentication getPasswordAuthentication() {
+        return new PasswordAuthentication("u", "p");
+      }
+    });
+    assertTrue(m.send("s", "logged in"));
+    String mail = mails(box);
+    assertTrue(mail, mail.contains("logged in") && !mail.contains("no login"));
+    assertNull(System.getProperty("mail.smtp.host"));
   }
 
   /** An empty To field gives its message. */

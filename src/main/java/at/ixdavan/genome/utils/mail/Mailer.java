@@ -190,14 +190,16 @@ public class Mailer{
     System.out.println("------------------------------------------------");
     System.out.println("please stand by...");
     //-- variables
-    Properties properties = System.getProperties();            //system define properties (for application)
+    Properties properties = (Properties) System.getProperties().clone(); //copy of the system properties, for this mail only
     properties.put("mail.smtp.host", host);
     String portStr = new String();
     //-- send message
     properties.put("mail.smtp.port", String.valueOf(port));
+    // The authenticator is asked for the login only when SMTP authentication is on.
+    if (authenticator != null) properties.put("mail.smtp.auth", "true");
     javax.mail.Session session;
-    // getDefaultInstance returns one session shared by the JVM, created on the first call.
-    session = javax.mail.Session.getDefaultInstance(properties, authenticator);
+    // A session of its own for each send, with this mail's server, port and authenticator.
+    session = javax.mail.Session.getInstance(properties, authenticator);
     session.setDebug(false);
     MimeMessage msg = new MimeMessage(session);
 
