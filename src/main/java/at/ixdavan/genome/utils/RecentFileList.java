@@ -113,7 +113,7 @@ public class RecentFileList implements ActionListener {
     files.removeAllElements();
     String u = p.getProperty(prefix + "Used", "0");
     // A non-numeric stored count throws NumberFormatException. Reading stops at the first missing
-    // entry key.
+    // entry key, and used becomes the number of entries read.
     used = Integer.parseInt(u);
     for (int i = 0; i < used; i++) {
       String f = p.getProperty(prefix + i);
@@ -122,6 +122,7 @@ public class RecentFileList implements ActionListener {
       else
         break;
     }
+    used = files.size();
   }
 
   public void add(File f) {
