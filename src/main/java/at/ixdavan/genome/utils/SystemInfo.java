@@ -306,7 +306,7 @@ public class SystemInfo extends PlatformUtils {
 
   /**
     * Get MAC address of a device
-    * @return MACaddress of this computer as String
+    * @return MACaddress of this computer as String, or null if none was found
     * WARNING: This method provides adequate MAC address ONLY on
     *           Win32. On Unix* calls ifconfig.
     */
@@ -337,6 +337,8 @@ public class SystemInfo extends PlatformUtils {
           }
         }
       }
+      // The output has been read to its end; this releases the process and its streams.
+      p.destroy();
     }
     catch (IOException e) {
       try {
@@ -356,6 +358,7 @@ public class SystemInfo extends PlatformUtils {
             }
           }
         }
+        p.destroy();
       }
       catch (IOException e1) {
         // Reached only when both commands fail to launch, leaving the list empty.
@@ -378,8 +381,8 @@ public class SystemInfo extends PlatformUtils {
      System.out.println("Device [" + (i+1) + "]: "+macListClean.get(i));
    }
 
-   //It returns only *THE* address
-   return(String)(macListClean.get(0));
+   //It returns only *THE* address, or null when none was found
+   return macListClean.isEmpty() ? null : (String)(macListClean.get(0));
   }
 
 }
