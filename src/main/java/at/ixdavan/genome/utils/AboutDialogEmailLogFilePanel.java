@@ -335,22 +335,24 @@ public class AboutDialogEmailLogFilePanel extends JPanel
 			}
 			catch ( NullPointerException ex )
 			{
-				// Missing from, server or to addresses are recognised only by the exact exception
-				// message. An exception with any other message shows no dialog.
-				if ( ex.getMessage().equals( "No from-address provided!" ) )
+				// Missing from, server or to addresses are recognised by the exact exception
+				// message. Any other one, or none, is shown as it is.
+				if ( "No from-address provided!".equals( ex.getMessage() ) )
 				{
 					showError( "No FROM address provided! Unable to send message!" );
 				}
 		
-				if ( ex.getMessage().equals( "No server-address provided!" ) )
+				else if ( "No server-address provided!".equals( ex.getMessage() ) )
 				{
 					showError( "No SERVER address provided! Unable to send message!" );
 				}
 		
-				if ( ex.getMessage().equals( "No to-address provided!" ) )
+				else if ( "No to-address provided!".equals( ex.getMessage() ) )
 				{
 					showError( "No TO address provided! Unable to send message!" );
 				}
+				else
+					showError( "Error sending e-mail\n\n" + ex );
 			}
 			catch ( AddressException ex )
 			{
@@ -371,7 +373,7 @@ public class AboutDialogEmailLogFilePanel extends JPanel
 		
 		if ( iAdresses != null && iAdresses.length() > 1 )
 		{
-			iAdresses.replaceAll( " ", "" );
+			iAdresses = iAdresses.replaceAll( " ", "" );
 			StringTokenizer st = new StringTokenizer( iAdresses, ";" );
 			Vector addressTokens = new Vector();
 			
