@@ -189,6 +189,9 @@ public class AboutDialog extends BaseDialog {
     buttonPanel_.add(forceGCButton_, null);
     if (isLogFileEnabled_) buttonPanel_.add(deleteLogFilesButton_, null);
 
+    // Closing through the window frame disposes the dialog, as OK does; that also stops the
+    // system tab's heap refresh.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     addWindowListener(
         //Add Window Listener
         new WindowAdapter() {
@@ -267,11 +270,11 @@ public class AboutDialog extends BaseDialog {
         // entered.
         if (files[i].getAbsolutePath().toLowerCase().endsWith(logFileSuffix_)) {
           try {
-            // A delete that returns false is just not counted. Only a thrown exception switches to
-            // the error message.
+            // A delete that returns false or throws switches to the error message.
             if (files[i].delete()) {
               deleted++;
             }
+            else ok = false;
           }
           catch (Exception ex) {
             ok = false;

@@ -14,6 +14,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -379,11 +380,18 @@ public class AboutDialogSystemInformationPanel extends JPanel
         // from one sample.
         allocatedMemory_ = Runtime.getRuntime().totalMemory();
         freeMemory_ = Runtime.getRuntime().freeMemory();
-      this.systemInfoTable_.getModel().setValueAt(getAllocatedMemory(),
-                                                  originalBeginning_, 1);
-      this.systemInfoTable_.getModel().setValueAt(getUsedMemory(),
-                                                  originalBeginning_ + 1, 1);
-      // The sleep is where an interrupt from this_componentHidden ends the loop.
+      // The table is changed on the event dispatch thread, where it is painted.
+      SwingUtilities.invokeLater(new Runnable()
+      {
+        public void run()
+        {
+          systemInfoTable_.getModel().setValueAt(getAllocatedMemory(),
+                                                 originalBeginning_, 1);
+          systemInfoTable_.getModel().setValueAt(getUsedMemory(),
+                                                 originalBeginning_ + 1, 1);
+        }
+      });
+      // The sleep is where an interrupt from this_componentHidden or removeNotify ends the loop.
       Thread.sleep(1000L);
     }
   }
@@ -445,5 +453,14 @@ public class AboutDialogSystemInformationPanel extends JPanel
     {
       worker_.interrupt();
     }
+  }
+
+  /**
+   * Disposing the dialog hides no panel, so the worker is stopped here as well.
+   */
+  public void removeNotify()
+  {
+    super.removeNotify();
+    this_componentHidden(null);
   }
 }
