@@ -85,7 +85,8 @@ public class ClassPathScanner {
     File[] files;
     if (dir.isDirectory()) {
       files = dir.listFiles();
-      for (int i = 0; i < files.length; i++) {
+      // listFiles gives null for a directory that cannot be read; it is skipped.
+      for (int i = 0; files != null && i < files.length; i++) {
         // Recursion is tried on every child. Plain files return at once, and only files are
         // collected.
         scanDirectory(base, files[i]);

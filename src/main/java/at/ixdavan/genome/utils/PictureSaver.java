@@ -74,9 +74,10 @@ public class PictureSaver
             if (fileChooser.getFileFilter().getDescription().equals(
                 jpegFilter.getDescription()))
             {
-                // Only ".jpg" is checked, case-insensitively, so "pic.JPG" is kept but "pic.jpeg"
-                // becomes "pic.jpeg.jpg".
-                if (!fileName.toLowerCase().endsWith(".jpg"))
+                // ".jpg" and ".jpeg" are checked case-insensitively, so "pic.JPG" and "pic.jpeg"
+                // are kept but "pic" becomes "pic.jpg".
+                if (!fileName.toLowerCase().endsWith(".jpg")
+                    && !fileName.toLowerCase().endsWith(".jpeg"))
                 {
                     fileName = fileName + ".jpg";
                 }
@@ -98,8 +99,14 @@ public class PictureSaver
                 {
                     OutputStream fileOut = new FileOutputStream(fileName);
 
-                    ImageIO.write(bufferedImage, "JPEG", fileOut);
-                    fileOut.close();
+                    try
+                    {
+                        ImageIO.write(bufferedImage, "JPEG", fileOut);
+                    }
+                    finally
+                    {
+                        fileOut.close();
+                    }
                 }
                 catch (Exception e)
                 {
@@ -132,8 +139,14 @@ public class PictureSaver
                 {
                     OutputStream fileOut = new FileOutputStream(fileName);
 
-                    ImageIO.write(bufferedImage, "PNG", fileOut);
-                    fileOut.close();
+                    try
+                    {
+                        ImageIO.write(bufferedImage, "PNG", fileOut);
+                    }
+                    finally
+                    {
+                        fileOut.close();
+                    }
                 }
                 catch (Exception e)
                 {
