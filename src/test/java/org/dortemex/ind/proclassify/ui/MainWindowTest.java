@@ -192,6 +192,9 @@ public class MainWindowTest {
             answer.join();
             assertEquals("Help set ProClassify.hs not found", answer.messages.get(0));
             assertTrue(app.isShowing());
+            answer = DialogAnswer.start(new Object[] {"OK"});
+            menu("Help", "Help Contents");
+            answer.join();
         } finally {
             assertTrue(moved.renameTo(helpSet));
         }

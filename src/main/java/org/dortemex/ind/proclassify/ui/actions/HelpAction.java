@@ -2,6 +2,7 @@ package org.dortemex.ind.proclassify.ui.actions;
 
 import java.awt.event.ActionEvent;
 
+import javax.help.HelpBroker;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
@@ -24,7 +25,9 @@ public class HelpAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// Shows the viewer of the main window's help broker. This action holds no help state of
-		// its own.
-		mainWindow.getHelpBroker().setDisplayed(true);
+		// its own. Without a help set there is no broker, and the error has been shown.
+		HelpBroker helpBroker = mainWindow.getHelpBroker();
+		if (helpBroker != null)
+			helpBroker.setDisplayed(true);
 	}
 }
