@@ -104,8 +104,8 @@ public class SVMTrainer extends AbstractModelTrainer {
 		// Parameter settings for libSVM.
 		svm_parameter param = new svm_parameter();
 		// In libsvm's numbering, 0 is C-SVC, which is why C below is used as the penalty.
-		param.svm_type = 0;
-		param.kernel_type = 2; // RBF kernel
+		param.svm_type = svm_parameter.C_SVC;
+		param.kernel_type = svm_parameter.RBF; // RBF kernel
 		// libsvm kernel cache size, in megabytes.
 		param.cache_size = 40.0;
 		param.eps = 0.001; // 1e-3 tolerance of termination criterion
