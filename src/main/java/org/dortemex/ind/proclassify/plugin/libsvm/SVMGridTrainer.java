@@ -236,7 +236,7 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 			for(double _C = cStart; cStep > 0 ? _C <= cEnd : _C >= cEnd; _C += cStep) {
 				double gamma = gammaUseExp ? Math.pow(gammaExpBase, _gamma) : _gamma;
 				double C = cUseExp ? Math.pow(cExpBase, _C) : _C;
-				progress.startSubtask(new StringBuffer("Grid: [gamma=").append(paramFormat.format(gamma)).append(", C=").append(paramFormat.format(C)).append("] ").append(bestAccuracy > 0 ? new StringBuffer(" Best accuracy: ").append(accFormat.format(bestAccuracy)).append("%").toString() : "").toString(), 1.0/(double)numComb);
+				progress.startSubtask(new StringBuffer("Grid: [gamma=").append(paramFormat.format(gamma)).append(", C=").append(paramFormat.format(C)).append("] ").append(bestAccuracy > 0 ? new StringBuffer(" Best accuracy: ").append(accFormat.format(bestAccuracy)).append("%").toString() : "").toString(), 1.0/numComb);
 				progress.setSubtaskIncUnit(100.0/numIters);
 				log.info(new StringBuffer("Trying gamma=").append(paramFormat.format(gamma)).append(", C=").append(paramFormat.format(C)).toString());
 				double avgAccuracy = 0;
@@ -272,9 +272,9 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 					double accuracy = 100 * correct / (double)dataSetSize;
 					double hAccuracy = 100 * hCorrect / (double)hNum;
 					double dAccuracy = 100 * dCorrect / (double)dNum;
-					avgAccuracy += accuracy/(double)numIters;
-					hAvgAccuracy += hAccuracy/(double)numIters;
-					dAvgAccuracy += dAccuracy/(double)numIters;
+					avgAccuracy += accuracy/numIters;
+					hAvgAccuracy += hAccuracy/numIters;
+					dAvgAccuracy += dAccuracy/numIters;
 					progress.incSubtaskProgress();
 				}
 				log.info(new StringBuffer("Average accuracy: ").append(accFormat.format(avgAccuracy)).append("%").append(" (class1: ").append(accFormat.format(hAvgAccuracy)).append("%, ").append("class2: ").append(accFormat.format(dAvgAccuracy)).append("%)").toString());
@@ -295,7 +295,7 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 		param.C = bestC;
 		props.setProperty(PROPERTY_NAME_GAMMA_BEST, paramFormat.format(bestGamma));
 		props.setProperty(PROPERTY_NAME_C_BEST, paramFormat.format(bestC));
-		props.setProperty(PROPERTY_NAME_ACCURACY_BEST, new StringBuffer(String.valueOf(Double.toString(Math.floor(bestAccuracy*100) / (double)100))).append("%").toString());
+		props.setProperty(PROPERTY_NAME_ACCURACY_BEST, new StringBuffer(String.valueOf(Double.toString(Math.floor(bestAccuracy*100) / 100))).append("%").toString());
 		if(isInterrupted())
 			return null;
 		svm_model model = svm.svm_train(problem, param);
