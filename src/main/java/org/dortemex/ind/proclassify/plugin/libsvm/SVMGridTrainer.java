@@ -295,7 +295,7 @@ public class SVMGridTrainer extends AbstractModelTrainer {
 		param.C = bestC;
 		props.setProperty(PROPERTY_NAME_GAMMA_BEST, paramFormat.format(bestGamma));
 		props.setProperty(PROPERTY_NAME_C_BEST, paramFormat.format(bestC));
-		props.setProperty(PROPERTY_NAME_ACCURACY_BEST, new StringBuffer(String.valueOf(Double.toString(Math.floor(bestAccuracy*100) / 100))).append("%").toString());
+		props.setProperty(PROPERTY_NAME_ACCURACY_BEST, new StringBuffer(Double.toString(Math.floor(bestAccuracy*100) / 100)).append("%").toString());
 		if(isInterrupted())
 			return null;
 		svm_model model = svm.svm_train(problem, param);
