@@ -627,15 +627,15 @@ public class MainProcess implements Interruptible {
 
     // This holds the indices of the NaN (dropped) entries, and removeColumns receives exactly
     // those. For example, mzVector [1, NaN, 3, NaN] gives {1, 3}, and mzVector becomes [1, 3].
-    int[] retainedFeatures = new int[count];
+    int[] rejectedFeatures = new int[count];
     int j = 0;
     for (int i = 0; i < mzVector.length; i++) {
       if (Double.isNaN(mzVector[i])) {
-        retainedFeatures[j++] = i;
+        rejectedFeatures[j++] = i;
       }
     }
-    classMatrix[0].removeColumns(retainedFeatures);
-    classMatrix[1].removeColumns(retainedFeatures);
+    classMatrix[0].removeColumns(rejectedFeatures);
+    classMatrix[1].removeColumns(rejectedFeatures);
 
     if (logger.isDebugEnabled()) {
       logger.info(new StringBuffer().
