@@ -91,25 +91,25 @@ public class DoubleMatrixImpl implements DoubleMatrix {
 	 * The indices are expected in ascending order.
 	 */
 	public void removeColumns(int[] colIndices) {
-		// Indices must be ascending and distinct. zerozed counts the columns removed so far, and
+		// Indices must be ascending and distinct. removedCount counts the columns removed so far, and
 		// each run of kept columns shifts left by that count. Example: 5 columns, removing [1, 3],
 		// moves column 2 to 1 and column 4 to 2. Slots past the new colCount keep stale values.
 		if (colIndices.length == 0) return;
-		int zerozed = 0;
+		int removedCount = 0;
 		int col1 = colIndices[0];
 		int col0 = col1;
 		for (int i = 1; i < colIndices.length; i++) {
 			col1 = colIndices[i];
 			if (col1 - col0 > 1) {
 				for (int j = 0; j < rowCount; j++) {
-					System.arraycopy(values[j], col0 + 1, values[j], col0 - zerozed, col1 - col0 - 1);
+					System.arraycopy(values[j], col0 + 1, values[j], col0 - removedCount, col1 - col0 - 1);
 				}
 			}
-			zerozed++;
+			removedCount++;
 			col0 = colIndices[i];
 		}
 		for (int j = 0; j < rowCount; j++) {
-			System.arraycopy(values[j], col1 + 1, values[j], col1 - zerozed, colCount - col1 - 1);
+			System.arraycopy(values[j], col1 + 1, values[j], col1 - removedCount, colCount - col1 - 1);
 		}
 		colCount -= colIndices.length;
 	}
