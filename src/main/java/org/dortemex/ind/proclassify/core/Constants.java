@@ -30,7 +30,7 @@ public class Constants {
      * Stops at STEP_NONE, so prevStep(STEP_BINNING) and prevStep(STEP_NONE) both give -1.
      */
     public static int prevStep(int step) {
-        return step > -1 ? step - 1 : -1;
+        return step > STEP_NONE ? step - 1 : STEP_NONE;
     }
 
     /**

@@ -54,7 +54,7 @@ public class MainProcess implements Interruptible {
   private List interruptListeners = new ArrayList();
   private volatile boolean isInterrupted = false;
 
-  private int loadedDataStep = -1;
+  private int loadedDataStep = Constants.STEP_NONE;
 
   private StringTransformer sampleFileLocator;
 
@@ -107,7 +107,7 @@ public class MainProcess implements Interruptible {
       isInterrupted = true;
 
       // discard unfinished interim data
-      loadedDataStep = -1;
+      loadedDataStep = Constants.STEP_NONE;
 
       for (Iterator it = interruptListeners.iterator(); it.hasNext();) {
         Interruptible i = (Interruptible)it.next();
@@ -149,7 +149,7 @@ public class MainProcess implements Interruptible {
     // only unload, the interim files are kept on disk
     classMatrix[0] = classMatrix[1] = null;
     mzVector = null;
-    loadedDataStep = -1;
+    loadedDataStep = Constants.STEP_NONE;
   }
 
   /**
@@ -747,7 +747,7 @@ public class MainProcess implements Interruptible {
         startTask = Constants.nextStep(loadedDataStep);
       }
     } catch (Throwable e) {
-      loadedDataStep = -1;
+      loadedDataStep = Constants.STEP_NONE;
       logger.error("Interim data loading failed: the process will be started from " +
         "the first step");
       // loadedDataStep was reset just above, so this is the first step.
