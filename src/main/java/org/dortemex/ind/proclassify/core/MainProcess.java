@@ -377,7 +377,7 @@ public class MainProcess implements Interruptible {
     logger.info("Removing interim files");
     
     // Deletion failures are only logged, and m/z files exist only for steps below 3.
-    for (int dataStep = 0; dataStep < 5; 
+    for (int dataStep = 0; dataStep < Constants.STEP_NUM; 
     dataStep++) {
       for (int i = 0; i <= 2; i++) {
         File f = new File(getInterimMatrixDataFileName(dataStep, i));
@@ -755,7 +755,7 @@ public class MainProcess implements Interruptible {
       
       progress.restretchTaskWeights(taskWeights, startTask, nextStep);
       startTask = nextStep;
-      taskCount = 5 - startTask;
+      taskCount = Constants.STEP_NUM - startTask;
     }
 
     int currentTask = 0;
@@ -912,7 +912,7 @@ public class MainProcess implements Interruptible {
     double[] taskWeights = new double[] { 0.5, 0.10, 0.10, 0.15, 0.15 };
 
     // last - training the model
-    int taskCount = 5 - startTask;
+    int taskCount = Constants.STEP_NUM - startTask;
     progress.stretchTaskWeights(taskWeights, startTask);
 
     progress.startTask("Loading sample data", 0.0);
@@ -1000,7 +1000,7 @@ public class MainProcess implements Interruptible {
     trainer.reset();
 
     TrainedModel model = null;
-    int taskCount = 5 - startTask; // last - cross-validation
+    int taskCount = Constants.STEP_NUM - startTask; // last - cross-validation
     // These weights also add up to 1.0, with cross-validation as the last task.
     double[] taskWeights = new double[] { 0.5, 0.07, 0.07, 0.12, 0.24 };
     
