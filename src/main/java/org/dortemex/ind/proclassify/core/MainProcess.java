@@ -59,7 +59,7 @@ public class MainProcess implements Interruptible {
   private StringTransformer sampleFileLocator;
 
   public MainProcess(String projectDir, StringTransformer sampleFileLocator) {
-    this.classMatrix = new DoubleMatrixImpl[2];
+    this.classMatrix = new DoubleMatrixImpl[Constants.CLASSES_NUM];
     setProjectDir(projectDir);
 
     this.sampleFileLocator = sampleFileLocator;
