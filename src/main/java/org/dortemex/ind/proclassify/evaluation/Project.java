@@ -301,7 +301,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 	 * @return the value of the property or null, if property has no value
 	 */
 	public String getProperty(String property) {
-	    return properties!=null?(String)properties.getProperty(property):null;
+	    return properties!=null?properties.getProperty(property):null;
 	}
 	
     /**
