@@ -627,11 +627,11 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 
 	/**
 	 * Returns true if a filename of a report already exists
-	 * @param model the report filename to be searched
+	 * @param report the report filename to be searched
 	 * @return true, if the report already exists in the project
 	 */
-	public boolean containsReport(String model) {
-		return reports.contains(model);
+	public boolean containsReport(String report) {
+		return reports.contains(report);
 	}
 
 	
