@@ -81,7 +81,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 	/**
 	 * -1 means no step is completed. Adding or removing a train sample resets it to -1.
 	 */
-	private int lastCompletedStep=-1;
+	private int lastCompletedStep=Constants.STEP_NONE;
 	/**
 	 * Transient, so it is false after deserialization.
 	 */
@@ -355,7 +355,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 	    // nor set dirty. Otherwise completed steps from the changed step on are dropped. Example:
 	    // with lastCompletedStep 4 and Constants.prevStep(step) returning 2, it falls to 2, and
 	    // EVENT_STEP_CHANGED goes out before EVENT_PROPERTY_CHANGED.
-	    if (step!=-1) {
+	    if (step!=Constants.STEP_NONE) {
 		    int lastValidStep=Constants.prevStep(step);
 		    
 		    if (lastCompletedStep>lastValidStep) {
@@ -378,7 +378,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 		if (!containsTrainSample(sample)) {
 			trainSamples.add(sample);
 			//a new sample resets the last completed step
-			lastCompletedStep=-1;
+			lastCompletedStep=Constants.STEP_NONE;
 			setDirty(true);
 			notifyListeners(EVENT_TRAIN_ADDED, sample);
 		}
@@ -393,7 +393,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 		if (trainSamples.remove(sample)) {
 			//remove (trainSamples.remove) returns true if the sample was found and
 			//removed
-			lastCompletedStep=-1;
+			lastCompletedStep=Constants.STEP_NONE;
 			setDirty(true);
 			notifyListeners(EVENT_TRAIN_REMOVED, sample);
 		}
