@@ -8,8 +8,8 @@ public abstract class LabeledItem extends ProjectItem implements Serializable {
   private String label;
   private boolean enabled;
 
-  public LabeledItem(int id, String name, String label, boolean enabled) {
-    super(id, name);
+  public LabeledItem(int type, String name, String label, boolean enabled) {
+    super(type, name);
     this.label = label;
     this.enabled = enabled;
   }
@@ -31,7 +31,7 @@ public abstract class LabeledItem extends ProjectItem implements Serializable {
   }
 
   /**
-   * Equal when label and enabled match; id and name are ignored. Throws ClassCastException for
+   * Equal when label and enabled match; type and name are ignored. Throws ClassCastException for
    * other types and NullPointerException for a null label.
    */
   public boolean equals(Object obj) {

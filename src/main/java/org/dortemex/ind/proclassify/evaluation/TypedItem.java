@@ -10,7 +10,7 @@ public class TypedItem extends ProjectItem {
   public static final int KIND_FIRST = 1;
   public static final int KIND_SECOND = 2;
 
-  public TypedItem(int id, String name) {
-    super(id, name);
+  public TypedItem(int type, String name) {
+    super(type, name);
   }
 }
