@@ -7,8 +7,8 @@ public class TypedItem extends ProjectItem {
   /**
    * Distinct int kind tags, numbered from 1.
    */
-  public static final int KIND_FIRST = 1;
-  public static final int KIND_SECOND = 2;
+  public static final int TYPE_TRAINING_FOLDER = 1;
+  public static final int TYPE_TEST_FOLDER = 2;
 
   public TypedItem(int type, String name) {
     super(type, name);
