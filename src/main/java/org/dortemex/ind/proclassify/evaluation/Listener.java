@@ -1,8 +1,8 @@
 package org.dortemex.ind.proclassify.evaluation;
 
 /**
- * Callback taking an int token and an untyped payload that receivers must cast.
+ * Callback taking an int event type and an untyped payload that receivers must cast.
  */
 public interface Listener {
-  public void onChange(int token, Object data);
+  public void onChange(int eventType, Object data);
 }
