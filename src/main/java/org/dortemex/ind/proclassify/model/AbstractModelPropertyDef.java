@@ -38,16 +38,16 @@ public abstract class AbstractModelPropertyDef implements ModelPropertyDef {
 	public String getInputTypeName() {
 		// Codes outside 1 to 4 print as "unknown".
 		switch (getInputType()) {
-			case 1:
+			case INPUT_TYPE_TEXTFIELD:
 				return "textfield"; 
 				
-			case 2:
+			case INPUT_TYPE_CHECKBOX:
 				return "checkbox"; 
 				
-			case 3:
+			case INPUT_TYPE_COMBO:
 				return "combo"; 
 
-			case 4:
+			case INPUT_TYPE_SPINNER:
 				return "spinner"; 
 		}
 		

@@ -10,7 +10,7 @@ class BoolModelPropertyDef extends AbstractModelPropertyDef {
 	}
 	
 	public int getInputType() {
-		return 2;
+		return ModelPropertyDef.INPUT_TYPE_CHECKBOX;
 	}
 
 	public Object getDefaultValue() {
