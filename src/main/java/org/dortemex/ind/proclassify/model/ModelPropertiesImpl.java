@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.dortemex.ind.proclassify.core.Constants;
 import org.dortemex.ind.proclassify.core.ModelTrainerRegistry;
 
 /**
@@ -175,7 +176,7 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 				                		new ModelPropertyNode[]
 				                   { 
 					                    // Real: name, label, step, range, default
-					                    new RealModelPropertyDef(PROPERTY_BIN_STEP, "Bin step", 0, 
+					                    new RealModelPropertyDef(PROPERTY_BIN_STEP, "Bin step", Constants.STEP_BINNING, 
 					                    		DoubleIntervalFactory.createOpenRay(0), 1)
 				                   }
 				                ),
@@ -183,15 +184,15 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 				                		new ModelPropertyNode[]
 				                   {
 					                   new RealModelPropertyDef(PROPERTY_KS_ALPHA, "Significance level (alpha)", 
-					                		   1, DoubleIntervalFactory.createClosedInterval(0, 1), 0.05)
+					                		   Constants.STEP_KS_TEST_FILTER, DoubleIntervalFactory.createClosedInterval(0, 1), 0.05)
 				                   }
 				                ),
 				                new DefaultModelPropertyGroup(PROPERTY_GRP_CV_RESTRICTION, "CV Restriction", 
 				                		new ModelPropertyNode[]
 				                   {
 				                	   // (name, label, step, default);
-					                   new RealModelPropertyDef(PROPERTY_CVR_THRESHOLD_C1, "CV Threshold for class1", 2, 0.40),
-					                   new RealModelPropertyDef(PROPERTY_CVR_THRESHOLD_C2, "CV Threshold for class2", 2, 0.40)
+					                   new RealModelPropertyDef(PROPERTY_CVR_THRESHOLD_C1, "CV Threshold for class1", Constants.STEP_CV_RESTRICTION, 0.40),
+					                   new RealModelPropertyDef(PROPERTY_CVR_THRESHOLD_C2, "CV Threshold for class2", Constants.STEP_CV_RESTRICTION, 0.40)
 				                   }
 				                )
 				            }
@@ -201,7 +202,7 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 									new ModelPropertyNode[] 
 				               	{
 				                     // name, label, step, default
-				                     new StringModelPropertyDef(PROPERTY_TRAINER, "Trainer", 4, null),
+				                     new StringModelPropertyDef(PROPERTY_TRAINER, "Trainer", Constants.STEP_TRAIN_MODEL, null),
 				                     new DefaultModelPropertyGroup(PROPERTY_GRP_TRAINER_PARAMS, "Trainer Parameters", null)
 				               	}
 									)
