@@ -165,7 +165,7 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 		// (trainer name plus its parameter group, which starts empty). Bin step must be > 0 with
 		// default 1; alpha lies in [0, 1] with default 0.05; CV thresholds are unbounded with
 		// default 0.40.
-		ModelPropertyDefs defs = new DefaultModelPropertyDefs(
+		return new DefaultModelPropertyDefs(
 				new ModelPropertyNode[]
 		            {
 						new DefaultModelPropertyGroup(PROPERTY_GRP_DIM_REDUCTION, 
@@ -208,7 +208,6 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 									)
 		            }
 		);
-		return defs;
 	}
 
 	/*
