@@ -15,7 +15,7 @@ public interface ModelProperties
 	 */
 	public static interface ModelPropertyChangeListener
 	{
-		void modelPropertyChanged(int type, String propName, Object oldValue, Object newValue);
+		void modelPropertyChanged(int step, String propName, Object oldValue, Object newValue);
 	}
 	
 	/**

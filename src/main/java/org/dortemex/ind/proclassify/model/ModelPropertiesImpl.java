@@ -100,7 +100,7 @@ public class ModelPropertiesImpl extends AbstractModelProperties implements Seri
 	{
 		addChangeListener(new ModelProperties.ModelPropertyChangeListener()
 		{
-			public void modelPropertyChanged(int type, String propName, Object oldValue, Object newValue) 
+			public void modelPropertyChanged(int step, String propName, Object oldValue, Object newValue) 
 			{
 				// Values stored under PROPERTY_TRAINER must be Strings or null, or the cast below
 				// fails.
