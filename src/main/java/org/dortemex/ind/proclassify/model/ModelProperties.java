@@ -71,9 +71,9 @@ public interface ModelProperties
 	
 	Iterator iterator();
 	
-	List getPropertyList(int startType, int endType);
+	List getPropertyList(int startStep, int endStep);
 	
-	List getPropertyList(int startType);
+	List getPropertyList(int step);
 	
 	/**
 	 * Values are looked up by property name; ModelPropertiesImpl casts each one to String.
