@@ -279,15 +279,15 @@ public class PluginLoader {
     }
   }
   
-  private void registerIfPlugin(String cls) {
+  private void registerIfPlugin(String classname) {
     try {
       Class<?> clazz;
       if (loader != null) {
         // Passing true runs static initializers of every scanned class, including classes that
         // turn out not to be plugins.
-        clazz = Class.forName(cls, true, loader);
+        clazz = Class.forName(classname, true, loader);
       } else {
-        clazz = Class.forName(cls);
+        clazz = Class.forName(classname);
       }
       int mods = clazz.getModifiers();
       // Only public concrete classes are kept, since instantiate and instantiateAll create
@@ -307,7 +307,7 @@ public class PluginLoader {
       }
     } catch (Throwable e) {
       if (logger.isDebugEnabled()) {
-        logger.debug("Class " + cls + " couldn't be examined by the plugin manager");
+        logger.debug("Class " + classname + " couldn't be examined by the plugin manager");
       }
     }    
   }
