@@ -13,12 +13,12 @@ public class Optimizer {
 
 	/**Brackets a minimum of the function 'func', starting from the first two points. On return the first three
 	  * holders bracket the minimum and the next three hold the function values at these points.*/
-	static public void findMinimum(DoubleHolder eps, DoubleHolder ppre, DoubleHolder ax, DoubleHolder psspre, DoubleHolder pext, DoubleHolder ssprec, ScalarFunction func)
+	static public void findMinimum(DoubleHolder ax, DoubleHolder bx, DoubleHolder cx, DoubleHolder fa, DoubleHolder fb, DoubleHolder fc, ScalarFunction func)
 	{
-		// The holders map by position: eps, ppre and ax become the three bracket points, and
-		// psspre, pext and ssprec their function values. eps and ppre must hold the two start
+		// The holders map by position: ax, bx and cx become the three bracket points, and
+		// fa, fb and fc their function values. ax and bx must hold the two start
 		// points.
-		BrentSearch.brentSearch(eps, ppre, ax, psspre, pext, ssprec, func);
+		BrentSearch.brentSearch(ax, bx, cx, fa, fb, fc, func);
 	}
 
 	static public double minimizeCurve(ScalarFunction func, double ax, double bx, double cx)throws IllegalArgumentException
