@@ -54,9 +54,9 @@ public class ClassPathScanner {
     classNames = new Vector();
     classLocations = new Vector();
 
-    String sunBootClassPath = getClassPath();
+    String classPath = getClassPath();
 
-    StringTokenizer stringTokenizer = new StringTokenizer(sunBootClassPath,
+    StringTokenizer stringTokenizer = new StringTokenizer(classPath,
         File.pathSeparator);
 
     while (stringTokenizer.hasMoreTokens()) {
@@ -151,11 +151,11 @@ public class ClassPathScanner {
   private String getClassPath() {
     System.getProperty("sun.boot.class.path");
     String bootClassPath = null;
-    String sunBootClassPath = System.getProperty("java.class.path");
+    String classPath = System.getProperty("java.class.path");
     if (bootClassPath == null) {
-      return sunBootClassPath;
+      return classPath;
     }
-    return sunBootClassPath + File.pathSeparator + bootClassPath;
+    return classPath + File.pathSeparator + bootClassPath;
   }
 
 }
