@@ -132,13 +132,13 @@ public class ClassPathScanner {
    * @param filename
    */
   private void addClassEntry(String filename) {
-    String HREF;
+    String dottedName;
     // The ".class" match ignores case. Names containing a space are never collected.
     if (filename.toLowerCase().endsWith(".class") && (filename.indexOf(' ') == -1)) {
       // Jar entries use '/' and Windows paths use '\\', so both become dots.
-      HREF = filename.replace('/', '.').replace('\\', '.');
+      dottedName = filename.replace('/', '.').replace('\\', '.');
       // Strips the 6-character suffix, for example "a.B.class" becomes "a.B".
-      final String s = HREF.substring(0, HREF.length() - ".class".length());
+      final String s = dottedName.substring(0, dottedName.length() - ".class".length());
       // This is a plain string prefix test, so "org.sf" also matches "org.sfx.Foo".
       if (s.startsWith(packagePrefix)) {
         classNames.add(s);
