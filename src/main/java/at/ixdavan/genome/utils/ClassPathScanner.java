@@ -138,10 +138,10 @@ public class ClassPathScanner {
       // Jar entries use '/' and Windows paths use '\\', so both become dots.
       dottedName = filename.replace('/', '.').replace('\\', '.');
       // Strips the 6-character suffix, for example "a.B.class" becomes "a.B".
-      final String s = dottedName.substring(0, dottedName.length() - ".class".length());
+      final String className = dottedName.substring(0, dottedName.length() - ".class".length());
       // This is a plain string prefix test, so "org.sf" also matches "org.sfx.Foo".
-      if (s.startsWith(packagePrefix)) {
-        classNames.add(s);
+      if (className.startsWith(packagePrefix)) {
+        classNames.add(className);
         classLocations.add(currentFile.toString().replace('\\', '/'));
       }
     }
