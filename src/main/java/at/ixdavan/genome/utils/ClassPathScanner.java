@@ -99,23 +99,23 @@ public class ClassPathScanner {
    * This method collects all class files
    *
    * @param base the full path to the root directory
-   * @param filo current file
+   * @param file current file
    */
-  private void collectFileEntries(int base, File filo) {
-    if (filo.isFile())
-      addClassEntry(filo.getAbsolutePath().substring(base));
+  private void collectFileEntries(int base, File file) {
+    if (file.isFile())
+      addClassEntry(file.getAbsolutePath().substring(base));
   }
 
   /**
    * This method collects all class files on jar files
    *
-   * @param filo current JAR file to scan
+   * @param file current JAR file to scan
    */
-  private void collectJarEntries(File filo) {
+  private void collectJarEntries(File file) {
     // Any IOException, including for a directory or a missing path, is swallowed, so that entry
     // adds nothing.
     try {
-      ZipFile zipFile = new ZipFile(filo);
+      ZipFile zipFile = new ZipFile(file);
       for (Enumeration e = zipFile.entries(); e.hasMoreElements();) {
         addClassEntry(e.nextElement().toString());
       }
