@@ -176,7 +176,7 @@ public class SaveOutput extends PrintStream
     String javaVendor;
     String javaVendorUrl;
     String javaHome;
-    String javaVMCAls;
+    String javaVMSpecVersion;
     String javaVMVendor;
     String javaVMName;
     String javaVMVersion;
@@ -268,8 +268,8 @@ public class SaveOutput extends PrintStream
 
       suffix = new StringBuffer();
       suffix.append(messages.getString("java_vm_specification"));
-      javaVMCAls = System.getProperty(suffix.toString());
-      fileStream.println(messages.getString("_Java_Virtual_Machine")+javaVMCAls);
+      javaVMSpecVersion = System.getProperty(suffix.toString());
+      fileStream.println(messages.getString("_Java_Virtual_Machine")+javaVMSpecVersion);
 
       suffix = new StringBuffer();
       suffix.append(messages.getString("java_vm_specification1"));
