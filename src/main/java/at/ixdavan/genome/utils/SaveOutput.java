@@ -81,7 +81,7 @@ public class SaveOutput extends PrintStream
           throws IOException
   {
 		// Get the file separator
-		String dir = File.separator;
+		String separator = File.separator;
 
 		// Store information for use elsewhere 
 		company = comp;
@@ -92,7 +92,7 @@ public class SaveOutput extends PrintStream
 
 		// Example with "/" as separator: application data directory D gives "D/log/", and the file
 		// becomes "D/log/<millis>.log".
-		logDirectory = getAppDataDirectory()+dir+"log"+dir;
+		logDirectory = getAppDataDirectory()+separator+"log"+separator;
 
 		// Create file name, and if needed, output directory
 		String file = logDirectory+java.lang.System.currentTimeMillis()+".log";
