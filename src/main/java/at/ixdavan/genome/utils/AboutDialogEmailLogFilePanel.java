@@ -384,9 +384,9 @@ public class AboutDialogEmailLogFilePanel extends JPanel
 			
 			toReturn = new String[ addressTokens.size() ];
 			
-			for ( int ang = 0; ang < addressTokens.size(); ++ang )
+			for ( int i = 0; i < addressTokens.size(); ++i )
 			{
-				toReturn[ ang ] = ( String )addressTokens.elementAt( ang ) ;
+				toReturn[ i ] = ( String )addressTokens.elementAt( i ) ;
 			}
 		}
 		
