@@ -77,7 +77,7 @@ public class EmailSettingsDialog extends JDialog
 
     private String serverAddress = "";
 
-    private String userName = "";
+    private String toAddress = "";
 
     private Mailer mailSender;
 
@@ -112,7 +112,7 @@ public class EmailSettingsDialog extends JDialog
             boolean modal,
             String emailAddress,
             String serverAddress,
-            String userName,
+            String toAddress,
             String displayName,
             String messageBody,
             boolean enableOk)
@@ -123,12 +123,12 @@ public class EmailSettingsDialog extends JDialog
         this.messageBody = messageBody;
         this.emailAddress = emailAddress;
         this.serverAddress = serverAddress;
-        this.userName = userName;
+        this.toAddress = toAddress;
         this.okEnabled = enableOk;
 
         // The settings object starts with the values passed in. They are written out only by
         // onOkClicked after a successful check.
-        this.settings.setEmailSettings(emailAddress, serverAddress, userName);
+        this.settings.setEmailSettings(emailAddress, serverAddress, toAddress);
 
         // Errors while building the UI are printed and swallowed, so the dialog can still be shown
         // with a partial layout.
@@ -270,9 +270,9 @@ public class EmailSettingsDialog extends JDialog
             // edits made after the last check are not saved.
             emailAddress = getEmailAddress();
             serverAddress = getServerAddress();
-            userName = getUserName();
+            toAddress = getToAddress();
 
-            settings.setEmailSettings(emailAddress, serverAddress, userName);
+            settings.setEmailSettings(emailAddress, serverAddress, toAddress);
             this.settings.saveSettings();
         }
 
@@ -363,11 +363,11 @@ public class EmailSettingsDialog extends JDialog
     }
 
     /**
-     * getter for the user name
+     * getter for the destination address
      */
-    public String getUserName()
+    public String getToAddress()
     {
-        return this.userName;
+        return this.toAddress;
     }
 
     // add a property change listener
