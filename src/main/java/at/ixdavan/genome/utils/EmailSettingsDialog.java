@@ -69,7 +69,7 @@ public class EmailSettingsDialog extends JDialog
 
     JTextField serverField = new JTextField();
 
-    private String displayName = "";
+    private String subject = "";
 
     private String messageBody = "";
 
@@ -113,13 +113,13 @@ public class EmailSettingsDialog extends JDialog
             String emailAddress,
             String serverAddress,
             String toAddress,
-            String displayName,
+            String subject,
             String messageBody,
             boolean enableOk)
     {
         super(owner, title, modal);
         this.subjectPrefix = subjectPrefix;
-        this.displayName = displayName;
+        this.subject = subject;
         this.messageBody = messageBody;
         this.emailAddress = emailAddress;
         this.serverAddress = serverAddress;
