@@ -379,7 +379,7 @@ public class AboutDialogEmailLogFilePanel extends JPanel
 			
 			while ( st.hasMoreElements() )
 			{
-				addressTokens.add( ( String )st.nextElement() );
+				addressTokens.add( st.nextElement() );
 			}
 			
 			toReturn = new String[ addressTokens.size() ];

@@ -18,7 +18,7 @@ public class DelimitedLine
      */
     public DelimitedLine(String s)
     {
-        this(s, (char)'\t');
+        this(s, '\t');
     }
 
 

@@ -446,7 +446,7 @@ public class EmailSettingsDialog extends JDialog
 
             while (st.hasMoreElements())
             {
-                recipientVector.add((String) st.nextElement());
+                recipientVector.add(st.nextElement());
             }
 
             String[] recipientArray = new String[recipientVector.size()];

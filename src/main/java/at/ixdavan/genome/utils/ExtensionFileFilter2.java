@@ -133,9 +133,9 @@ public class ExtensionFileFilter2 extends FileFilter implements Serializable {
              this.description + " (";
           Enumeration extensions = this.filters.keys();
           if(extensions.hasMoreElements()) {
-             this.cachedDescription += "." +  (String) extensions.nextElement();
+             this.cachedDescription += "." +  extensions.nextElement();
              while(extensions.hasMoreElements()) {
-                this.cachedDescription += ", " + (String) extensions.nextElement();
+                this.cachedDescription += ", " + extensions.nextElement();
              }
           }
           this.cachedDescription += ")";
