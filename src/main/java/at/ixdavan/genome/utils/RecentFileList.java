@@ -129,8 +129,7 @@ public class RecentFileList implements ActionListener {
     try {
       // The canonical path makes one file reached by different paths a single entry. The absolute
       // path is used if canonicalization fails.
-      String s = f.getCanonicalPath();
-      add(s);
+      add(f.getCanonicalPath());
     } catch (IOException e) {
       add(f.getAbsolutePath());
     }
