@@ -73,7 +73,7 @@ public class DeleteAction extends AbstractAction
 					boolean removed = false;
 					String fileName = null;
 					switch (projectItem.getType()) {
-					case 3: // train sample
+					case ProjectItem.TYPE_TRAIN_SAMPLE: // train sample
 						TrainSample ts = (TrainSample)projectItem; 
 						project.removeTrainSample(ts);
 						// Samples have a file only when enabled (the project's own copy); models and
@@ -81,25 +81,25 @@ public class DeleteAction extends AbstractAction
 						fileName = ts.getEnabled() ? project.getItemPath(ts) : null;
 						removed = true;
 						break;
-					case 4: // test sample
+					case ProjectItem.TYPE_TEST_SAMPLE: // test sample
 						TestSample tss = (TestSample)projectItem;
 						project.removeTestSample(tss);
 						fileName = tss.getEnabled() ? project.getItemPath(tss) : null;
 						removed = true;
 						break;
-					case 5: // model
+					case ProjectItem.TYPE_MODEL: // model
 						ModelItem item = (ModelItem)projectItem;
 						project.removeModel(item.getName());
 						fileName = project.getItemPath(item);
 						removed = true;
 						break;
-					case 6: // report
+					case ProjectItem.TYPE_CROSS_VALIDATION_REPORT: // report
 						ReportItem si = (ReportItem)projectItem;
 						project.removeReport(si.getName());
 						fileName = project.getItemPath(si);
 						removed = true;
 						break;
-					case 7: // classification report
+					case ProjectItem.TYPE_CLASSIFY_REPORT: // classification report
 						ReportItem csi = (ReportItem)projectItem;
 						project.removeClassifyReport(((ReportItem)projectItem).getName());
 						fileName = project.getItemPath(csi);
