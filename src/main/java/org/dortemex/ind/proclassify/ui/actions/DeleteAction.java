@@ -101,7 +101,7 @@ public class DeleteAction extends AbstractAction
 						break;
 					case ProjectItem.TYPE_CLASSIFY_REPORT: // classification report
 						ReportItem csi = (ReportItem)projectItem;
-						project.removeClassifyReport(((ReportItem)projectItem).getName());
+						project.removeClassifyReport(csi.getName());
 						fileName = project.getItemPath(csi);
 						removed = true;
 						break;
