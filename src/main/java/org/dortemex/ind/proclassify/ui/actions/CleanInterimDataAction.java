@@ -7,6 +7,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 
+import org.dortemex.ind.proclassify.core.Constants;
 import org.dortemex.ind.proclassify.ui.ProClassify;
 
 /**
@@ -36,7 +37,7 @@ public class CleanInterimDataAction extends AbstractAction
 		// Only an explicit Yes proceeds; No or closing the dialog leaves everything as it is. The
 		// project step is set to -1 before the interim files are removed.
 		if (result == JOptionPane.YES_OPTION) {
-			mainWindow.getProject().setStep(-1);
+			mainWindow.getProject().setStep(Constants.STEP_NONE);
 			mainWindow.getMainProcess().removeInterimFiles();
 		}
 	}
