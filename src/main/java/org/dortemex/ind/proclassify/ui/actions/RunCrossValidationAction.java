@@ -33,6 +33,7 @@ import org.dortemex.ind.proclassify.evaluation.Project;
 import org.dortemex.ind.proclassify.evaluation.ReportItem;
 import org.dortemex.ind.proclassify.ui.ClosablePanel;
 import org.dortemex.ind.proclassify.ui.CrossValidationReportPanel;
+import org.dortemex.ind.proclassify.ui.ModelTrainingPanel;
 import org.dortemex.ind.proclassify.ui.PanelFactory;
 import org.dortemex.ind.proclassify.ui.ProClassify;
 import org.dortemex.ind.proclassify.ui.SettingsPanel;
@@ -232,7 +233,7 @@ public class RunCrossValidationAction extends AbstractAction
             final SettingsPanel panels[] = new SettingsPanel[] 
             {
                 PanelFactory.createDimensionPanel(action.app),
-                PanelFactory.createPreprocessPanel(action.app, 2),
+                PanelFactory.createPreprocessPanel(action.app, ModelTrainingPanel.MODE_CROSS_VALIDATION),
                 PanelFactory.createSettingsPanel(action.app)
             };
             for (int i = 0; i < panels.length; i++)

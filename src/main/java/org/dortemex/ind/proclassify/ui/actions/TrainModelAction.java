@@ -35,6 +35,7 @@ import org.dortemex.ind.proclassify.model.ModelPropertyDef;
 import org.dortemex.ind.proclassify.model.TrainedModel;
 import org.dortemex.ind.proclassify.ui.ClosablePanel;
 import org.dortemex.ind.proclassify.ui.ModelInfoPanel;
+import org.dortemex.ind.proclassify.ui.ModelTrainingPanel;
 import org.dortemex.ind.proclassify.ui.PanelFactory;
 import org.dortemex.ind.proclassify.ui.ProClassify;
 import org.dortemex.ind.proclassify.ui.SettingsPanel;
@@ -131,7 +132,7 @@ public class TrainModelAction extends AbstractAction {
       // On Start these panels save their settings in array order: dimension, then preprocessing.
       final SettingsPanel[] settingsPanels = new SettingsPanel[] {
           PanelFactory.createDimensionPanel(action.window),
-          PanelFactory.createPreprocessPanel(action.window, 1) };
+          PanelFactory.createPreprocessPanel(action.window, ModelTrainingPanel.MODE_TRAINING) };
       JTabbedPane tabbedPane = new JTabbedPane();
       contentPanel.add(tabbedPane, BorderLayout.CENTER);
       for( int i = 0; i < settingsPanels.length; i++ ) {
