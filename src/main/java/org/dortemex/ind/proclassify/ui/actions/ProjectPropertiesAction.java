@@ -12,7 +12,6 @@ import java.awt.event.KeyEvent;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -194,7 +193,7 @@ public class ProjectPropertiesAction extends AbstractAction {
 
     public void actionPerformed(ActionEvent e) {
       // Check if OK button was pressed
-      if( (AbstractButton) e.getSource() == okButton ) {
+      if( e.getSource() == okButton ) {
 
         String class1Name = class1Field.getText();
         String class2Name = class2Field.getText();
