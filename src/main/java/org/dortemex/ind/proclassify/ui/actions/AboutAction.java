@@ -39,7 +39,7 @@ public class AboutAction extends AbstractAction
         Container contentPane = new JPanel();
         dialog.setContentPane(contentPane);
         
-        ((JPanel)contentPane).setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
+        contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
         ((JPanel)contentPane).setBorder(BorderFactory.createEmptyBorder(10, 8, 5, 7));
         
         AboutDialog ad;
