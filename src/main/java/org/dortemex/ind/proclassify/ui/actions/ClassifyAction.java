@@ -273,8 +273,7 @@ public class ClassifyAction extends AbstractAction {
 		    				JTree projectTree = action.mainWindow.getProjectTree();
 		    				TreeUtils.selectNode(projectTree, nodeToFind);
     				
-		                    Object object = nodeToFind.getUserObject();
-		                    ReportItem statistics = (ReportItem)object;
+		                    ReportItem statistics = (ReportItem)nodeToFind.getUserObject();
                     
 		        			ResultsPanel panel = ClosablePanel.createClassificationPanel(action.mainWindow);
 		        			panel.showResult(report, statistics);
