@@ -76,7 +76,7 @@ public class AxisTicks
 			tmax = val;
 		}
 
-		double dragt = tmax - tmin;
+		double range = tmax - tmin;
 
 		// first guess at the number of segments
 		int guess = Math.round(count / ((end + start) / 2f));
@@ -93,10 +93,10 @@ public class AxisTicks
 
 		// calc where the approx. number of points would wind up in the
 		// data min/max range
-		double est = dragt / guess;
+		double est = range / guess;
 
 		// now calc where the prev, curr, and next powers of 10 would wind up in
-		// the dragt min/max range
+		// the min/max range
 		double small = powerOfTen(est * 10);
 		// small is one decade above medium and large is one decade below. For example, est 34
 		// gives 100, 10 and 1.
@@ -105,11 +105,11 @@ public class AxisTicks
 
 		// If the number of points for a power of 10 are too differnet than
 		// desired, then try to find a better one.
-		double numSmall = (count / (dragt / small));
-		// Each value equals count * step / dragt. The first one inside [start, end] wins, checked
+		double numSmall = (count / (range / small));
+		// Each value equals count * step / range. The first one inside [start, end] wins, checked
 		// small, then medium, then large.
-		double numMedium = (count / (dragt / medium));
-		double numLarge = (count / (dragt / large));
+		double numMedium = (count / (range / medium));
+		double numLarge = (count / (range / large));
 		double dragtStep = 0;
 		if (numSmall >= start && numSmall <= end)
 		{
@@ -134,7 +134,7 @@ public class AxisTicks
 
 				// The ratio grows with every multiple and count is positive here, so the loop
 				// ends.
-				while ((count / (dragt / dragtStep)) < start)
+				while ((count / (range / dragtStep)) < start)
 				{
 					dragtStep = small * multi++;
 				}
@@ -144,7 +144,7 @@ public class AxisTicks
 				dragtStep = medium;
 				int multi = 2;
 
-				while ((count / (dragt / dragtStep)) < start)
+				while ((count / (range / dragtStep)) < start)
 				{
 					dragtStep = medium * multi++;
 				}
@@ -154,7 +154,7 @@ public class AxisTicks
 				dragtStep = large;
 				int multi = 2;
 
-				while ((count / (dragt / dragtStep)) < start)
+				while ((count / (range / dragtStep)) < start)
 				{
 					dragtStep = large * multi++;
 				}
