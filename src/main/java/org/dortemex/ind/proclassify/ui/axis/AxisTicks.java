@@ -110,65 +110,65 @@ public class AxisTicks
 		// small, then medium, then large.
 		double numMedium = (count / (range / medium));
 		double numLarge = (count / (range / large));
-		double dragtStep = 0;
+		double step = 0;
 		if (numSmall >= start && numSmall <= end)
 		{
-			dragtStep = small;
+			step = small;
 		}
 		else if (numMedium >= start && numMedium <= end)
 		{
-			dragtStep = medium;
+			step = medium;
 		}
 		else if (numLarge >= start && numLarge <= end)
 		{
-			dragtStep = large;
+			step = large;
 		}
 
 		// need to scan for a multiple that will fit the bill
-		if (dragtStep == 0)
+		if (step == 0)
 		{
 			if (numSmall <= start)
 			{
-				dragtStep = small;
+				step = small;
 				int multi = 2;
 
 				// The ratio grows with every multiple and count is positive here, so the loop
 				// ends.
-				while ((count / (range / dragtStep)) < start)
+				while ((count / (range / step)) < start)
 				{
-					dragtStep = small * multi++;
+					step = small * multi++;
 				}
 			} // try medium
 			else if (numMedium <= start)
 			{
-				dragtStep = medium;
+				step = medium;
 				int multi = 2;
 
-				while ((count / (range / dragtStep)) < start)
+				while ((count / (range / step)) < start)
 				{
-					dragtStep = medium * multi++;
+					step = medium * multi++;
 				}
 			} // try large
 			else if (numLarge <= start)
 			{
-				dragtStep = large;
+				step = large;
 				int multi = 2;
 
-				while ((count / (range / dragtStep)) < start)
+				while ((count / (range / step)) < start)
 				{
-					dragtStep = large * multi++;
+					step = large * multi++;
 				}
 			}
 		}
 
 		// final garbage check if all else fails
-		if (dragtStep == 0)
+		if (step == 0)
 		{
-			dragtStep = large;
+			step = large;
 		}
 
 		// first tick: smallest multiple of the step not below the minimum
-		tickStart = dragtStep * Math.ceil(tmin / dragtStep);
+		tickStart = step * Math.ceil(tmin / step);
 		// ceil rounds toward positive infinity. tmin -3.7 with step 2 gives ceil(-1.85) = -1, so
 		// the first tick is -2.
 		if (Math.abs(tickStart) <= tolerance)
@@ -179,7 +179,7 @@ public class AxisTicks
 		// a single segment gets no step
 		if (guess > 1)
 		{
-			tickStep = dragtStep;
+			tickStep = step;
 		}
 		else
 		{
