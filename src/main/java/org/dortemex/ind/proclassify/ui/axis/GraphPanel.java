@@ -278,17 +278,17 @@ public class GraphPanel implements Plottable {
         // a is the first label value and b the step; the break below stops a zero or tiny step
         // from looping forever.
         for (double yLab = a; yLab <= high; yLab += b) {
-            int sysOut = (int)Math.round(-yLab*yScale + yOffset) + plotHeight/2;
+            int labelY = (int)Math.round(-yLab*yScale + yOffset) + plotHeight/2;
             String label = valueFormat.format(yLab);
             int textWidth = fm.stringWidth(label);
 
             g.setColor(textColor);
             // Half the font size lowers the baseline so the label is centred on its grid line.
-            g.drawString(label, plotX-2-textWidth, plotY + sysOut + labelFont.getSize()/2 - 1);
+            g.drawString(label, plotX-2-textWidth, plotY + labelY + labelFont.getSize()/2 - 1);
 
             // y grid
             g.setColor(gridColor);
-            drawHorizontalTicks(g, plotX, plotY + sysOut, plotWidth);
+            drawHorizontalTicks(g, plotX, plotY + labelY, plotWidth);
 
             if (Math.abs(b) <= 1e-7)
                 break;
