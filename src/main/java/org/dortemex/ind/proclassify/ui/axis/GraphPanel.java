@@ -258,7 +258,7 @@ public class GraphPanel implements Plottable {
         g.setFont(labelFont);
         
         double     low, high;
-        double     a,b,left, right;
+        double     firstLabel,labelStep,left, right;
 
         // determine plot area and calculate axis ticks
         left = (xOffset / xScale);
@@ -272,12 +272,12 @@ public class GraphPanel implements Plottable {
 
 
         // draw y axis labels
-        a = axisTicks.getMinB();
-        b = axisTicks.getMaxB();
+        firstLabel = axisTicks.getMinB();
+        labelStep = axisTicks.getMaxB();
 
-        // a is the first label value and b the step; the break below stops a zero or tiny step
-        // from looping forever.
-        for (double yLab = a; yLab <= high; yLab += b) {
+        // firstLabel is the first label value and labelStep the step; the break below stops a zero
+        // or tiny step from looping forever.
+        for (double yLab = firstLabel; yLab <= high; yLab += labelStep) {
             int labelY = (int)Math.round(-yLab*yScale + yOffset) + plotHeight/2;
             String label = valueFormat.format(yLab);
             int textWidth = fm.stringWidth(label);
@@ -290,15 +290,15 @@ public class GraphPanel implements Plottable {
             g.setColor(gridColor);
             drawHorizontalTicks(g, plotX, plotY + labelY, plotWidth);
 
-            if (Math.abs(b) <= 1e-7)
+            if (Math.abs(labelStep) <= 1e-7)
                 break;
         }
 
         // draw x axis labels
-        a = axisTicks.getMinA();
-        b = axisTicks.getMaxA();
+        firstLabel = axisTicks.getMinA();
+        labelStep = axisTicks.getMaxA();
 
-        for (double xLab = a; xLab <= right; xLab += b) {
+        for (double xLab = firstLabel; xLab <= right; xLab += labelStep) {
             xPos = (int)Math.round(xLab*xScale - xOffset);
             String label = valueFormat.format(xLab);
             int textWidth = fm.stringWidth(label);
@@ -310,7 +310,7 @@ public class GraphPanel implements Plottable {
             g.setColor(gridColor);
             drawVerticalTicks(g, plotX + xPos, plotY, plotHeight);
 
-            if (Math.abs(b) <=1e-7)
+            if (Math.abs(labelStep) <=1e-7)
                 break;
          }
 
