@@ -154,17 +154,17 @@ public class GraphPanel implements Plottable {
             }
         }
 
-        double a = 0.995;
-        double b = 0.950;
+        double xFill = 0.995;
+        double yFill = 0.950;
 
         // Data fills 99.5% of the width with the spare 0.5% split evenly at both sides; e.g. width
         // 200 and x in 0..10 gives xScale 19.9 and xOffset 0.0025.
-        xScale  = a*getPlotWidth() / (maxX - minX);
-        xOffset = minX*xScale - (1-a)*(maxX - minX)*xScale/2 + 0.5;
-        yScale  = b*getPlotHeight() / (maxY - minY);
+        xScale  = xFill*getPlotWidth() / (maxX - minX);
+        xOffset = minX*xScale - (1-xFill)*(maxX - minX)*xScale/2 + 0.5;
+        yScale  = yFill*getPlotHeight() / (maxY - minY);
         // With pixel y = plotHeight/2 - (y*yScale - yOffset), maxY lands 2.5% below the top and
         // minY 2.5% above the bottom; for height 200, at 5 and 195.
-        yOffset = maxY *yScale -b*getPlotHeight()/2;
+        yOffset = maxY *yScale -yFill*getPlotHeight()/2;
 
         yZoomLevel = defaultZoom;
         xZoomLevel = defaultZoom;
