@@ -336,8 +336,8 @@ public class GraphPanel implements Plottable {
         Rectangle clip = g.getClipBounds();
         // Lines are clipped to the plot area; the caller's clip is restored at the end.
         g.setClip(plotX, plotY, plotWidth, plotHeight);
-        int left2, right2;
-        left2 = right2 = 0;
+        int xPrev, xCur;
+        xPrev = xCur = 0;
 
         segMaxY = Integer.MIN_VALUE;
         segMinY = Integer.MAX_VALUE;
@@ -367,42 +367,42 @@ public class GraphPanel implements Plottable {
                 prevY = (int)(plotHeight/2 - Math.round(source.upperAt(i-1)*yScale - yOffset));
             }
 
-            right2 = plotX + xPos;
+            xCur = plotX + xPos;
             int yCur = plotY + yPos;
-            left2   = plotX + prevX;
+            xPrev   = plotX + prevX;
             int yPrev = plotY + prevY;
 
             if (i > 0) {
                 // Points falling in the same pixel column are merged into one vertical min..max
                 // stroke, flushed when the column changes. With the default maxGap of 0 every
                 // increase in x counts as a gap, so only dots are drawn.
-                if ((right2 > left2) || (xVal - prevXVal > gap)) {
+                if ((xCur > xPrev) || (xVal - prevXVal > gap)) {
                     // flush the collected vertical range
                     if (segMaxY > segMinY) {
-                        g.drawLine(left2, segMinY, left2, segMaxY);
+                        g.drawLine(xPrev, segMinY, xPrev, segMaxY);
                         if (showMarkers) {
                             g.setColor(markerColor);
-                            g.drawRect(left2-1, segMinY-1, 2, 2);
-                            g.drawRect(left2-1, segMaxY-1, 2, 2);
+                            g.drawRect(xPrev-1, segMinY-1, 2, 2);
+                            g.drawRect(xPrev-1, segMaxY-1, 2, 2);
                             g.setColor(lineColor);
                         }
                     }
 
                     // draw segments
                     if (xVal - prevXVal <= gap) {
-                        g.drawLine(left2, yPrev, right2, yCur);
+                        g.drawLine(xPrev, yPrev, xCur, yCur);
                         if (showMarkers) {
                             g.setColor(markerColor);
-                            g.drawRect(left2-1, yPrev-1, 2, 2);
-                            g.drawRect(right2-1, yCur-1, 2, 2);
+                            g.drawRect(xPrev-1, yPrev-1, 2, 2);
+                            g.drawRect(xCur-1, yCur-1, 2, 2);
                             g.setColor(lineColor);
                         }
                     } else {
                         // gap
-                        g.drawRect(left2, yPrev, 0, 0);
+                        g.drawRect(xPrev, yPrev, 0, 0);
                         if (showMarkers) {
                             g.setColor(markerColor);
-                            g.drawRect(left2-1, yPrev-1, 2, 2);
+                            g.drawRect(xPrev-1, yPrev-1, 2, 2);
                             g.setColor(lineColor);
                         }
                     }
@@ -435,10 +435,10 @@ public class GraphPanel implements Plottable {
 
         // Flushes the range still open for the last column.
         if (segMaxY > segMinY) {
-            g.drawLine(left2, segMinY, left2, segMaxY);
+            g.drawLine(xPrev, segMinY, xPrev, segMaxY);
             if (showMarkers) {
                 g.setColor(markerColor);
-                g.drawRect(left2-1, segMaxY-1, 2, 2);
+                g.drawRect(xPrev-1, segMaxY-1, 2, 2);
             }
         }
 
