@@ -468,7 +468,7 @@ public class GraphPanel implements Plottable {
         }
     }
 
-    private void drawVerticalTicks(Graphics g, int xOffset, int yOffset, int width) {
+    private void drawVerticalTicks(Graphics g, int xOffset, int yOffset, int height) {
         final int tickWidth = 4;
         final int tickGap   = 5;
         // Same dash pattern, phased by the field yOffset for vertical panning.
@@ -476,9 +476,9 @@ public class GraphPanel implements Plottable {
 
         int top, bottom;
 
-        for (int pos = offset; pos < width; pos += tickGap+tickWidth) {
+        for (int pos = offset; pos < height; pos += tickGap+tickWidth) {
             top = pos;
-            bottom = top + (pos + tickWidth < width?tickWidth:width-pos) - 1;
+            bottom = top + (pos + tickWidth < height?tickWidth:height-pos) - 1;
             if (bottom < 0)
                 continue;
 
