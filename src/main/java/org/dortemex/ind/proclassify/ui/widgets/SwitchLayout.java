@@ -135,8 +135,8 @@ public class SwitchLayout implements LayoutManager2 {
     protected Dimension computeSize(int sizeType) {
         int w = 0;
         int h = 0;
-        int nmax = 0;
-        int mmax = 0;
+        int maxHeight = 0;
+        int maxWidth = 0;
         for (int i = 0 ; i < container.getComponentCount() ; i++) {
             Component comp = container.getComponent(i);
             if (comp != null) {
@@ -154,13 +154,13 @@ public class SwitchLayout implements LayoutManager2 {
             	    break;
     		    }
                 if (d != null) {
-                    nmax = Math.max(d.height, nmax);
-                    mmax = Math.max(d.width, mmax);
+                    maxHeight = Math.max(d.height, maxHeight);
+                    maxWidth = Math.max(d.width, maxWidth);
                 }
             }
         }
-        w += mmax;
-        h += nmax;
+        w += maxWidth;
+        h += maxHeight;
         return new Dimension(w, h);    
     }
 
