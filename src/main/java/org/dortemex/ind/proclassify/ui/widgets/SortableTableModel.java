@@ -399,10 +399,10 @@ public class SortableTableModel extends AbstractTableModel
       return null;
     }
 
-    boolean isAscending = (sortKey.order == DESCENDING) ? true : false;
+    boolean isDescending = (sortKey.order == DESCENDING) ? true : false;
     int sortPriority = sortKeys.indexOf(sortKey);
 
-    return new SortIcon(isAscending, fontSize, sortPriority);
+    return new SortIcon(isDescending, fontSize, sortPriority);
   }
 
   /**
@@ -929,13 +929,13 @@ public class SortableTableModel extends AbstractTableModel
    */
   private static class SortIcon implements Icon
   {
-    private boolean ascending;
+    private boolean descending;
     private int size;
     private int level;
 
-    public SortIcon(boolean ascending, int base, int level)
+    public SortIcon(boolean descending, int base, int level)
     {
-      this.ascending = ascending;
+      this.descending = descending;
       this.size = base;
       this.level = level;
     }
@@ -951,11 +951,11 @@ public class SortableTableModel extends AbstractTableModel
       // size / 2 is integer division before scaling by 0.8 per level. With size 12: level 0 gives
       // 6, level 1 gives 4 (from 4.8), and level 2 gives 3 (from 3.84).
       int mid = (int)((size / 2) * Math.pow(0.8, level));
-      int start = ascending ? mid : -mid;
-      // The baseline sits at 5/6 of the size. With size 12 and mid 6, a descending icon draws at
-      // 10 and the ascending branch at 10 - 6 = 4.
-      int off = ascending ? (5 * size / 6) - start : 5 * size / 6;
-      int inc = ascending ? 1 : -1;
+      int start = descending ? mid : -mid;
+      // The baseline sits at 5/6 of the size. With size 12 and mid 6, an ascending icon draws at
+      // 10 and the descending branch at 10 - 6 = 4.
+      int off = descending ? (5 * size / 6) - start : 5 * size / 6;
+      int inc = descending ? 1 : -1;
 
       // The origin is moved so the triangle can be drawn around (0, 0). It is moved back at the
       // end for the caller's later painting.
@@ -969,7 +969,7 @@ public class SortableTableModel extends AbstractTableModel
       g.drawLine(mid / 2, start, mid, 0);
       g.drawLine(mid / 2, start + inc, mid, inc);
 
-      if (ascending)
+      if (descending)
       {
 	g.setColor(slowColor.darker().darker());
       }
