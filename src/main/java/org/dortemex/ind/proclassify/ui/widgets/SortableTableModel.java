@@ -947,7 +947,7 @@ public class SortableTableModel extends AbstractTableModel
      */
     public void paintIcon(Component c, Graphics g, int x, int y)
     {
-      Color slowColor = (c == null) ? Color.gray : c.getBackground();
+      Color baseColor = (c == null) ? Color.gray : c.getBackground();
       // size / 2 is integer division before scaling by 0.8 per level. With size 12: level 0 gives
       // 6, level 1 gives 4 (from 4.8), and level 2 gives 3 (from 3.84).
       int mid = (int)((size / 2) * Math.pow(0.8, level));
@@ -961,26 +961,26 @@ public class SortableTableModel extends AbstractTableModel
       // end for the caller's later painting.
       g.translate(x, y + off);
 
-      g.setColor(slowColor.darker());
+      g.setColor(baseColor.darker());
       g.drawLine(mid / 2, start, 0, 0);
       g.drawLine(mid / 2, start + inc, 0, inc);
 
-      g.setColor(slowColor.brighter());
+      g.setColor(baseColor.brighter());
       g.drawLine(mid / 2, start, mid, 0);
       g.drawLine(mid / 2, start + inc, mid, inc);
 
       if (descending)
       {
-	g.setColor(slowColor.darker().darker());
+	g.setColor(baseColor.darker().darker());
       }
       else
       {
-	g.setColor(slowColor.brighter().brighter());
+	g.setColor(baseColor.brighter().brighter());
       }
 
       g.drawLine(mid, 0, 0, 0);
 
-      g.setColor(slowColor);
+      g.setColor(baseColor);
       g.translate(-x, -y - off);
     }
 
