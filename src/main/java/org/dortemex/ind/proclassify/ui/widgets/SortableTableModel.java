@@ -535,8 +535,7 @@ public class SortableTableModel extends AbstractTableModel
   {
     if (modelToView == null)
     {
-      RowOrder[] tmpModelToView = getSortedRows();
-      int len = tmpModelToView.length;
+      int len = getSortedRows().length;
       modelToView = new int[len];
 
       for (int i = 0; i < len; i++)
