@@ -361,13 +361,13 @@ public class SortableTableModel extends AbstractTableModel
 
     // Columns are stored boxed, and equals compares values, so the same index is found again
     // later.
-    Integer ii = new Integer(index);
+    Integer boxedIndex = new Integer(index);
 
     Iterator iter = unsortableColumns.iterator();
     while (iter.hasNext())
     {
       Integer value = (Integer) iter.next();
-      if (ii.equals(value))
+      if (boxedIndex.equals(value))
       {
         if (sortable)
         {
@@ -382,7 +382,7 @@ public class SortableTableModel extends AbstractTableModel
     // unsortable column indeces.
     if (!sortable)
     {
-      unsortableColumns.add(ii);
+      unsortableColumns.add(boxedIndex);
     }
   }
 
