@@ -543,7 +543,7 @@ public class Project implements Serializable, IndexConsumer, ModelProperties.Mod
 		}
 	}
     
-	public void renameSampleClass(String oldName, String newName) {
+	public void renameSample(String oldName, String newName) {
 		renameInList(trainSamples, oldName, newName, EVENT_TRAIN_RENAMED);
 		renameInList(testSamples, oldName, newName, EVENT_TEST_RENAMED);
 	}

@@ -102,7 +102,7 @@ public class SampleFileLocator implements StringTransformer
     if (newPath != null)
     {
       // Replaces the existing sample with the new path
-      frame.getProject().renameSampleClass(path, newPath);
+      frame.getProject().renameSample(path, newPath);
     }     
       
     return newPath;
