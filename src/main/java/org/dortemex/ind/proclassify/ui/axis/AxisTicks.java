@@ -16,7 +16,7 @@ public class AxisTicks
 	private int countA;
 	private int countB;
 
-	double minA, maxA, minB, maxB;
+	double minA, stepA, minB, stepB;
 
 	public AxisTicks(int pixelStartA, int pixelEndA, int pixelStartB, int pixelEndB)
 	{
@@ -44,14 +44,14 @@ public class AxisTicks
 			return;
 
 		// computeAxis returns through tickStart and tickStep, so each pair must be read before the
-		// next call overwrites it. The "max" values hold the step, not the end of the range.
+		// next call overwrites it.
 		computeAxis(xmin, xmax, pixelStartA, pixelEndA, countA);
 		this.minA = tickStart;
-		this.maxA = tickStep;
+		this.stepA = tickStep;
 
 		computeAxis(ymin, ymax, pixelStartB, pixelEndB, countB);
 		this.minB = tickStart;
-		this.maxB = tickStep;
+		this.stepB = tickStep;
 	}
 
 	/**
@@ -192,9 +192,9 @@ public class AxisTicks
 		return minA;
 	}
 
-	public double getMaxA()
+	public double getStepA()
 	{
-		return maxA;
+		return stepA;
 	}
 
 	public double getMinB()
@@ -202,9 +202,9 @@ public class AxisTicks
 		return minB;
 	}
 
-	public double getMaxB()
+	public double getStepB()
 	{
-		return maxB;
+		return stepB;
 	}
 
 	private transient double tickStart; // for first tick - axis scaling

@@ -273,7 +273,7 @@ public class GraphPanel implements Plottable {
 
         // draw y axis labels
         firstLabel = axisTicks.getMinB();
-        labelStep = axisTicks.getMaxB();
+        labelStep = axisTicks.getStepB();
 
         // firstLabel is the first label value and labelStep the step; the break below stops a zero
         // or tiny step from looping forever.
@@ -296,7 +296,7 @@ public class GraphPanel implements Plottable {
 
         // draw x axis labels
         firstLabel = axisTicks.getMinA();
-        labelStep = axisTicks.getMaxA();
+        labelStep = axisTicks.getStepA();
 
         for (double xLab = firstLabel; xLab <= right; xLab += labelStep) {
             xPos = (int)Math.round(xLab*xScale - xOffset);

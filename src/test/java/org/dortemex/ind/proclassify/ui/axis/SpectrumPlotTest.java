@@ -68,8 +68,8 @@ public class SpectrumPlotTest {
         AxisTicks ticks = new AxisTicks(45, 90, 30, 90);
         ticks.setCounts(120, 100);
         ticks.computeTicks(0, 10, 0, 10);
-        assertEquals(4.0, ticks.getMaxA(), 0);
-        assertEquals(3.0, ticks.getMaxB(), 0);
+        assertEquals(4.0, ticks.getStepA(), 0);
+        assertEquals(3.0, ticks.getStepB(), 0);
 
         ticks = new AxisTicks(0, 400, 0, 400);
         ticks.setCounts(5, 5);
