@@ -32,12 +32,12 @@ public class SpectrumSeries implements DataSeries {
 		return data.getSize();
 	}
 
-	public double lowerAt(int number) {
+	public double xAt(int number) {
 		// An unsorted spectrum is plotted by 1-based position: entry 0 gets x = 1.
 		return data.isSorted() ? data.getMz(number) : (number + 1);
 	}
 
-	public double upperAt(int number) {
+	public double yAt(int number) {
 		return data.getIntensity(number);
 	}
 

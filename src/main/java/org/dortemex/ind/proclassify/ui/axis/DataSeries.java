@@ -1,7 +1,7 @@
 package org.dortemex.ind.proclassify.ui.axis;
 
 /**
- * A named series with units, giving a lower and an upper value per position.
+ * A named series with units, giving an x and a y value per position.
  */
 public interface DataSeries
 {
@@ -13,7 +13,7 @@ public interface DataSeries
 
 	public String units();
 
-	public double lowerAt(int position);
+	public double xAt(int position);
 
-	public double upperAt(int position);
+	public double yAt(int position);
 }

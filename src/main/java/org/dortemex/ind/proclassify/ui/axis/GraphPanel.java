@@ -138,13 +138,13 @@ public class GraphPanel implements Plottable {
         // cached bounds are reused even if the source changed.
         if ( ((minX > maxX) || (minY > maxY))) {
             for (int i = 0; i < count; i++) {
-                xVal = source.lowerAt(i);
+                xVal = source.xAt(i);
                 if (xVal > maxX)
                     maxX = xVal;
                 if (xVal < minX)
                     minX = xVal;
 
-                yVal = source.upperAt(i);
+                yVal = source.yAt(i);
                 if (yVal > maxY) {
                     maxY = yVal;
                 }
@@ -344,7 +344,7 @@ public class GraphPanel implements Plottable {
 
         double gap = this.maxGap;
         for (int i = 0; i < count; i++) {
-            xVal = source.lowerAt(i);
+            xVal = source.xAt(i);
             xPos = (int)Math.round(xVal*xScale - xOffset);
 
             // Assumes x ascends: once two consecutive points lie right of the plot, no later one
@@ -361,10 +361,10 @@ public class GraphPanel implements Plottable {
                 continue;
             }
 
-            yVal = source.upperAt(i);
+            yVal = source.yAt(i);
             yPos = (int)(plotHeight/2 - Math.round(yVal*yScale - yOffset));
             if (prevX < 0) {
-                prevY = (int)(plotHeight/2 - Math.round(source.upperAt(i-1)*yScale - yOffset));
+                prevY = (int)(plotHeight/2 - Math.round(source.yAt(i-1)*yScale - yOffset));
             }
 
             xCur = plotX + xPos;

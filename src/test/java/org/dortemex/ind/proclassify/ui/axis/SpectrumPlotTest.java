@@ -84,8 +84,8 @@ public class SpectrumPlotTest {
             public int size() { return 3; }
             public String name() { return "m/z"; }
             public String units() { return "intensity"; }
-            public double lowerAt(int i) { return 1000 + i; }
-            public double upperAt(int i) { return i * i; }
+            public double xAt(int i) { return 1000 + i; }
+            public double yAt(int i) { return i * i; }
         });
         graph.setSize(400, 300);
         graph.reset();
