@@ -543,7 +543,7 @@ public class MainProcess implements Interruptible {
 
     int count = 0;
     for (int i = 0; i < mzVector.length; i++) {
-      if (KolmogorovSmirnov.exceedsDistance(
+      if (KolmogorovSmirnov.exceedsPValue(
           classMatrix[0].getColumn(i), 
           classMatrix[1].getColumn(i),  
           ksTestAlpha)) {

@@ -11,22 +11,21 @@ public class KolmogorovSmirnov {
 	private static final double absoluteTolerance = 1.0e-8;
 	
 	/**
-	 * Compares the value returned by kolmogorovSmirnovDistance, which is the series value from
-	 * ksPValue, not the raw maximum gap.
+	 * Compares the p-value returned by kolmogorovSmirnovPValue, not the raw maximum gap.
 	 */
-	public static boolean exceedsDistance(
+	public static boolean exceedsPValue(
 			double values1[], 
 			double values2[],  
-			double maxDistance) {		
+			double alpha) {		
 		
-		return KolmogorovSmirnov.kolmogorovSmirnovDistance(values1, values2) > maxDistance;
+		return KolmogorovSmirnov.kolmogorovSmirnovPValue(values1, values2) > alpha;
 	}
 	
 	/**
 	 * Takes the largest gap between the two empirical CDFs at every sample point of both arrays,
 	 * then passes it through ksPValue.
 	 */
-	public static double kolmogorovSmirnovDistance(double values1[], double values2[]) {
+	public static double kolmogorovSmirnovPValue(double values1[], double values2[]) {
 	    double maxDist = 0.0;
 	    
 	    for (int i = 0; i < values1.length; i++) {	       

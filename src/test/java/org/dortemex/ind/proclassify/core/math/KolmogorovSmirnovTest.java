@@ -8,7 +8,7 @@ public class KolmogorovSmirnovTest {
   @Test
   public void pValueUsesTheExactSizeRatio() {
     // d = 1 with sizes 2 and 3: L = sqrt(6 / 5), not sqrt(1)
-    assertEquals(0.06267, KolmogorovSmirnov.kolmogorovSmirnovDistance(
+    assertEquals(0.06267, KolmogorovSmirnov.kolmogorovSmirnovPValue(
       new double[] {1, 2}, new double[] {3, 4, 5}), 1e-5);
   }
 }
