@@ -118,19 +118,19 @@ public class ProClassify extends JFrame {
 	final Action newProjectAction = new NewProjectAction(this);
 	final Action saveProjectAction = new SaveProjectAction(this);
 	final Action openProjectAction = new OpenProjectAction(this);
-	final Action saveProjectAsAction = new PreferencesAction(this);
-	final Action importAction = new LicenseAction(this);
+	final Action preferencesAction = new PreferencesAction(this);
+	final Action licenseAction = new LicenseAction(this);
 	final Action exitAction = new ExitAction(this);
 	final AddClassAction addItemAction = new AddClassAction(this, 0);
 	final AddClassAction addGroupAction = new AddClassAction(this, 1);
-	final Action removeAction = new AddTestSamplesAction(this);
-	final Action moveUpAction = new TrainModelAction(this);
-	final Action moveDownAction = new RunCrossValidationAction(this);
-	final Action renameAction = new ClassifyAction(this);
-	final Action trainAction = new CleanInterimDataAction(this);
-	final Action aboutAction = new ProjectPropertiesAction(this);
+	final Action addTestSamplesAction = new AddTestSamplesAction(this);
+	final Action trainModelAction = new TrainModelAction(this);
+	final Action crossValidationAction = new RunCrossValidationAction(this);
+	final Action classifyAction = new ClassifyAction(this);
+	final Action cleanInterimDataAction = new CleanInterimDataAction(this);
+	final Action projectPropertiesAction = new ProjectPropertiesAction(this);
 	final Action deleteAction = new DeleteAction(this);
-	final Action propertiesAction = new AboutAction(this);
+	final Action aboutAction = new AboutAction(this);
 	final Action helpAction = new HelpAction(this);
 
 	// *** Application data
@@ -331,11 +331,11 @@ public class ProClassify extends JFrame {
 		projectMenu.setEnabled(true);
 		addItemAction.setEnabled(true);
 		addGroupAction.setEnabled(true);
-		removeAction.setEnabled(true);
-		moveUpAction.setEnabled(true);
-		moveDownAction.setEnabled(true);
-		// Train is enabled only if the project has a completed step; -1 means none.
-		trainAction.setEnabled(project.getLastCompletedStep() > -1);
+		addTestSamplesAction.setEnabled(true);
+		trainModelAction.setEnabled(true);
+		crossValidationAction.setEnabled(true);
+		// Cleaning is enabled only if the project has a completed step; -1 means none.
+		cleanInterimDataAction.setEnabled(project.getLastCompletedStep() > -1);
 	}
 
 	/**
@@ -538,22 +538,22 @@ public class ProClassify extends JFrame {
 		toolBar.addSeparator();
 		toolBar.add(addItemAction);
 		toolBar.add(addGroupAction);
-		toolBar.add(removeAction);
+		toolBar.add(addTestSamplesAction);
 		toolBar.addSeparator();
-		toolBar.add(moveUpAction);
-		toolBar.add(moveDownAction);
+		toolBar.add(trainModelAction);
+		toolBar.add(crossValidationAction);
 		toolBar.addSeparator();
-		toolBar.add(renameAction);
+		toolBar.add(classifyAction);
 
 		// disable all actions 
 		// that operate on a project (nodes in a project tree)
 		addItemAction.setEnabled(false);
 		addGroupAction.setEnabled(false);
-		removeAction.setEnabled(false);
-		moveUpAction.setEnabled(false);
-		moveDownAction.setEnabled(false);
-		trainAction.setEnabled(false);
-		renameAction.setEnabled(false);
+		addTestSamplesAction.setEnabled(false);
+		trainModelAction.setEnabled(false);
+		crossValidationAction.setEnabled(false);
+		cleanInterimDataAction.setEnabled(false);
+		classifyAction.setEnabled(false);
 
 		contentPane.add(toolBar, BorderLayout.NORTH);
 
@@ -566,24 +566,24 @@ public class ProClassify extends JFrame {
 
 		projectTree.setSelectionModel(tsModel);
 
-		// rename is only enabled for direct children of the test node
+		// classify is only enabled for direct children of the test node
 		TreeSelectionListener treeSelectionListener = new TreeSelectionListener() {
 
 			public void valueChanged(TreeSelectionEvent e) {
 
-				boolean enableRename = false;
+				boolean enableClassify = false;
 
-				// A cleared selection has no lead path and leaves rename disabled.
+				// A cleared selection has no lead path and leaves classify disabled.
 				TreePath path = e.getNewLeadSelectionPath();
 				if (path != null) {
 					TreePath testNodePath = new TreePath(
 							getProjectTreeModel().getTestNode().getPath());
 					TreePath parentPath = path.getParentPath();
 					if (parentPath != null && testNodePath.equals(parentPath)) {
-						enableRename = true;
+						enableClassify = true;
 					}
 				}
-				renameAction.setEnabled(enableRename);
+				classifyAction.setEnabled(enableClassify);
 			}
 		};
 		tsModel.addTreeSelectionListener(treeSelectionListener);
@@ -649,8 +649,8 @@ public class ProClassify extends JFrame {
 		groupPopupMenu = new JPopupMenu();
 		groupPopupMenu.add(new JMenuItem(addItemAction));
 		groupPopupMenu.add(new JMenuItem(addGroupAction));
-		groupPopupMenu.add(new JMenuItem(moveUpAction));
-		groupPopupMenu.add(new JMenuItem(moveDownAction));
+		groupPopupMenu.add(new JMenuItem(trainModelAction));
+		groupPopupMenu.add(new JMenuItem(crossValidationAction));
 
 		// popup button item
 		itemPopupMenu = new JPopupMenu();
@@ -668,11 +668,11 @@ public class ProClassify extends JFrame {
 
 		// popup button root
 		rootPopupMenu = new JPopupMenu();
-		rootPopupMenu.add(new JMenuItem(removeAction));
+		rootPopupMenu.add(new JMenuItem(addTestSamplesAction));
 
 		// popup button file
 		filePopupMenu = new JPopupMenu();
-		filePopupMenu.add(new JMenuItem(renameAction));
+		filePopupMenu.add(new JMenuItem(classifyAction));
 		filePopupMenu.add(new JMenuItem(deleteAction));
 
 		// popup button for result
@@ -779,10 +779,10 @@ public class ProClassify extends JFrame {
 
 		fileMenu.add(new JSeparator());
 
-		item = new JMenuItem(importAction);
+		item = new JMenuItem(licenseAction);
 		fileMenu.add(item);
 
-		item = new JMenuItem(saveProjectAsAction);
+		item = new JMenuItem(preferencesAction);
 		fileMenu.add(item);
 
 		// Recent project entries are inserted at this position, just before the separator that
@@ -804,23 +804,23 @@ public class ProClassify extends JFrame {
 		projectMenu.setEnabled(false);
 
 		JMenuItem menuItem;
-		menuItem = new JMenuItem(moveDownAction);
+		menuItem = new JMenuItem(crossValidationAction);
 		projectMenu.add(menuItem);
 
-		menuItem = new JMenuItem(moveUpAction);
+		menuItem = new JMenuItem(trainModelAction);
 		projectMenu.add(menuItem);
 
-		menuItem = new JMenuItem(renameAction);
-		projectMenu.add(menuItem);
-
-		projectMenu.add(new JSeparator());
-
-		menuItem = new JMenuItem(trainAction);
+		menuItem = new JMenuItem(classifyAction);
 		projectMenu.add(menuItem);
 
 		projectMenu.add(new JSeparator());
 
-		menuItem = new JMenuItem(aboutAction);
+		menuItem = new JMenuItem(cleanInterimDataAction);
+		projectMenu.add(menuItem);
+
+		projectMenu.add(new JSeparator());
+
+		menuItem = new JMenuItem(projectPropertiesAction);
 
 		projectMenu.add(menuItem);
 
@@ -832,7 +832,7 @@ public class ProClassify extends JFrame {
 		item.setAccelerator(KeyStroke.getKeyStroke("F1"));
 		helpMenu.add(item);
 		helpMenu.add(new JSeparator());
-		JMenuItem mainPresentationMenuItem = new JMenuItem(propertiesAction);
+		JMenuItem mainPresentationMenuItem = new JMenuItem(aboutAction);
 		helpMenu.add(mainPresentationMenuItem);
 
 		// Building the menu bar therefore loads the help set and help broker.
@@ -1091,13 +1091,13 @@ public class ProClassify extends JFrame {
 			// any event means the project was changed
 			saveProjectAction.setEnabled(true);
 			switch (type) {
-				// Event 7 enables training and event 10 disables it.
+				// Event 7 enables cleaning and event 10 disables it.
 				case 7:
-					trainAction.setEnabled(true);
+					cleanInterimDataAction.setEnabled(true);
 					break;
 
 				case 10:
-					trainAction.setEnabled(false);
+					cleanInterimDataAction.setEnabled(false);
 					break;
 
 				case 17:
