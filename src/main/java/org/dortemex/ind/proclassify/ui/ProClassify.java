@@ -121,8 +121,8 @@ public class ProClassify extends JFrame {
 	final Action preferencesAction = new PreferencesAction(this);
 	final Action licenseAction = new LicenseAction(this);
 	final Action exitAction = new ExitAction(this);
-	final AddClassAction addItemAction = new AddClassAction(this, 0);
-	final AddClassAction addGroupAction = new AddClassAction(this, 1);
+	final AddClassAction addClass0Action = new AddClassAction(this, 0);
+	final AddClassAction addClass1Action = new AddClassAction(this, 1);
 	final Action addTestSamplesAction = new AddTestSamplesAction(this);
 	final Action trainModelAction = new TrainModelAction(this);
 	final Action crossValidationAction = new RunCrossValidationAction(this);
@@ -278,8 +278,8 @@ public class ProClassify extends JFrame {
 		// A new project has not been written yet, so save starts enabled. A freshly opened project
 		// matches its file, so save starts disabled.
 		saveProjectAction.setEnabled(true);
-		addItemAction.refreshLabels();
-		addGroupAction.refreshLabels();
+		addClass0Action.refreshLabels();
+		addClass1Action.refreshLabels();
 	}
 
 	/**
@@ -298,8 +298,8 @@ public class ProClassify extends JFrame {
 		settings.addRecentProject(project.getProjectFilePath());
 		initProject();
 		saveProjectAction.setEnabled(false);
-		addItemAction.refreshLabels();
-		addGroupAction.refreshLabels();
+		addClass0Action.refreshLabels();
+		addClass1Action.refreshLabels();
 	}
 
 	/**
@@ -329,8 +329,8 @@ public class ProClassify extends JFrame {
 
 		// set GUI elements enabled/disabled
 		projectMenu.setEnabled(true);
-		addItemAction.setEnabled(true);
-		addGroupAction.setEnabled(true);
+		addClass0Action.setEnabled(true);
+		addClass1Action.setEnabled(true);
 		addTestSamplesAction.setEnabled(true);
 		trainModelAction.setEnabled(true);
 		crossValidationAction.setEnabled(true);
@@ -536,8 +536,8 @@ public class ProClassify extends JFrame {
 		toolBar.add(openProjectAction);
 		toolBar.add(saveProjectAction);
 		toolBar.addSeparator();
-		toolBar.add(addItemAction);
-		toolBar.add(addGroupAction);
+		toolBar.add(addClass0Action);
+		toolBar.add(addClass1Action);
 		toolBar.add(addTestSamplesAction);
 		toolBar.addSeparator();
 		toolBar.add(trainModelAction);
@@ -547,8 +547,8 @@ public class ProClassify extends JFrame {
 
 		// disable all actions 
 		// that operate on a project (nodes in a project tree)
-		addItemAction.setEnabled(false);
-		addGroupAction.setEnabled(false);
+		addClass0Action.setEnabled(false);
+		addClass1Action.setEnabled(false);
 		addTestSamplesAction.setEnabled(false);
 		trainModelAction.setEnabled(false);
 		crossValidationAction.setEnabled(false);
@@ -647,15 +647,15 @@ public class ProClassify extends JFrame {
 	public void createPopupMenus() {
 		// popup button group
 		groupPopupMenu = new JPopupMenu();
-		groupPopupMenu.add(new JMenuItem(addItemAction));
-		groupPopupMenu.add(new JMenuItem(addGroupAction));
+		groupPopupMenu.add(new JMenuItem(addClass0Action));
+		groupPopupMenu.add(new JMenuItem(addClass1Action));
 		groupPopupMenu.add(new JMenuItem(trainModelAction));
 		groupPopupMenu.add(new JMenuItem(crossValidationAction));
 
 		// popup button item
 		itemPopupMenu = new JPopupMenu();
-		itemPopupMenu.add(new JMenuItem(addItemAction));
-		itemPopupMenu.add(new JMenuItem(addGroupAction));
+		itemPopupMenu.add(new JMenuItem(addClass0Action));
+		itemPopupMenu.add(new JMenuItem(addClass1Action));
 		itemPopupMenu.add(new JMenuItem(deleteAction));
 
 		// popup button class
@@ -1101,13 +1101,13 @@ public class ProClassify extends JFrame {
 					break;
 
 				case 17:
-					// For this event the data is the renamed class id. 0 refreshes the item action
-					// labels and 1 refreshes the group action labels; other values only repaint.
+					// For this event the data is the renamed class id. 0 refreshes the class 0 action
+					// labels and 1 refreshes the class 1 action labels; other values only repaint.
 					int tye = ((Integer) data).intValue();
 					if (tye == 0) {
-						addItemAction.refreshLabels();
+						addClass0Action.refreshLabels();
 					} else if (tye == 1) {
-						addGroupAction.refreshLabels();
+						addClass1Action.refreshLabels();
 					}
 
 					// Repainted so the panel shows the refreshed labels.

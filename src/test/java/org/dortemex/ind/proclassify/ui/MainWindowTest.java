@@ -148,7 +148,7 @@ public class MainWindowTest {
         answer.start();
         menu("Project", "Properties");
         answer.join();
-        assertEquals("Add Healthy Train Samples", app.addItemAction.getValue(Action.NAME));
+        assertEquals("Add Healthy Train Samples", app.addClass0Action.getValue(Action.NAME));
     }
 
     @Test
