@@ -832,8 +832,8 @@ public class ProClassify extends JFrame {
 		item.setAccelerator(KeyStroke.getKeyStroke("F1"));
 		helpMenu.add(item);
 		helpMenu.add(new JSeparator());
-		JMenuItem mainPresentationMenuItem = new JMenuItem(aboutAction);
-		helpMenu.add(mainPresentationMenuItem);
+		JMenuItem aboutMenuItem = new JMenuItem(aboutAction);
+		helpMenu.add(aboutMenuItem);
 
 		// Building the menu bar therefore loads the help set and help broker.
 		if (getHelpBroker() != null)
