@@ -422,7 +422,7 @@ public class ProClassify extends JFrame {
 		return (projectTree.getModel() != null);
 	}
 
-	public boolean isProjectUnsaved() {
+	public boolean isProjectSaved() {
 		return !project.isDirty();
 	}
 
@@ -436,7 +436,7 @@ public class ProClassify extends JFrame {
 	 * before. Otherwise returns false (the user canceled the options).
 	 */
 	public boolean confirmCloseProject(String actionName) {
-		if (hasProjectLoaded() && !isProjectUnsaved()) { // loaded but not saved
+		if (hasProjectLoaded() && !isProjectSaved()) { // loaded but not saved
 			int answer = JOptionPane.showConfirmDialog(this,
 					"The current project is not saved.\n"
 							+ "Would you like to save it before closing?", actionName,
