@@ -271,7 +271,7 @@ public class InterimDataPanel extends ClosablePanel {
 
         if (step <= -1 || interimData.getType() != 3) {
             String sampleName = project.getItemPath(interimData);
-            String sampleFileName = getClassifier().getProgressMonitor().transform(sampleName);
+            String sampleFileName = getClassifier().getSampleFileLocator().transform(sampleName);
             // A sample that cannot be found raises an MSCRuntimeException rather than returning
             // null.
             if (sampleFileName == null) throw new MSCRuntimeException(new StringBuffer("Sample file '").append(sampleName).append("' couldn't be found.").toString());

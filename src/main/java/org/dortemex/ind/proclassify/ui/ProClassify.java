@@ -102,7 +102,7 @@ public class ProClassify extends JFrame {
 	/** Singleton instances */
 	private MainProcess mainProcess;
 
-	private SampleFileLocator progressMonitor;
+	private SampleFileLocator sampleFileLocator;
 
 	/** minimum version of java used maintained in this conventional field */
 	public static final Version minJavaVersion = new Version(1, 4, 1);
@@ -383,17 +383,17 @@ public class ProClassify extends JFrame {
 		// getProjectDirectory dereferences project.
 		if (mainProcess == null) {
 			logger.info("Creating main process object");
-			progressMonitor = new SampleFileLocator(this);
-			mainProcess = new MainProcess(getProjectDirectory(), progressMonitor);
+			sampleFileLocator = new SampleFileLocator(this);
+			mainProcess = new MainProcess(getProjectDirectory(), sampleFileLocator);
 		}
 		return mainProcess;
 	}
 
 	/**
-	 * Gets the progress monitor passed to the main process.
+	 * Gets the sample file locator passed to the main process.
 	 */
-	public StringTransformer getProgressMonitor() {
-		return progressMonitor;
+	public StringTransformer getSampleFileLocator() {
+		return sampleFileLocator;
 	}
 
 	// *********************
