@@ -117,7 +117,7 @@ public class InterimDataPanel extends ClosablePanel {
         panel.add(stepHolder);
         
         // The toolbar and step area offsets are adjusted for whether the menu bar is shown.
-        boolean menuBarVisible = getClassifier().getProgressPanelFactory().isMenuBarVisible();
+        boolean menuBarVisible = getClassifier().getLookAndFeelSwitcher().isMenuBarVisible();
 
         springLayout.putConstraint(SpringLayout.NORTH, toolBar, 1, SpringLayout.NORTH, panel);
         springLayout.putConstraint(SpringLayout.EAST, toolBar, menuBarVisible ? -5 : 2, SpringLayout.EAST, panel);

@@ -203,7 +203,7 @@ public class ProClassify extends JFrame {
 	private ActionListener recentProjectListener;
 
 	/** Centralized LookAndFeel switching */
-	private LookAndFeelSwitcher progressPanelFactory;
+	private LookAndFeelSwitcher lookAndFeelSwitcher;
 
 	private HelpSet helpSet;
 
@@ -217,7 +217,7 @@ public class ProClassify extends JFrame {
 		projectEventHandler = new ProjectEventHandler();
 		recentProjectListener = new RecentProjectListener();
 		settings.addListener(projectEventHandler);
-		progressPanelFactory = new LookAndFeelSwitcher();
+		lookAndFeelSwitcher = new LookAndFeelSwitcher();
 	}
 
 	private void initSettings() throws IOException, JDOMException {
@@ -237,8 +237,8 @@ public class ProClassify extends JFrame {
 		}
 	}
 
-	public LookAndFeelSwitcher getProgressPanelFactory() {
-		return progressPanelFactory;
+	public LookAndFeelSwitcher getLookAndFeelSwitcher() {
+		return lookAndFeelSwitcher;
 	}
 
 	// ********************
@@ -626,7 +626,7 @@ public class ProClassify extends JFrame {
 		});
 		memoryLabel.setToolTipText("Memory: [Used / Buffered by JVM / Max JVM buffer size]");
 		memoryLabel.setForeground(Color.gray);
-		if (progressPanelFactory.isAquaLookAndFeel()) {
+		if (lookAndFeelSwitcher.isAquaLookAndFeel()) {
 			memoryLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 16));
 		}
 
@@ -1041,7 +1041,7 @@ public class ProClassify extends JFrame {
 					if (emptyPanel != null) {
 						componentList.add(emptyPanel);
 					}
-					progressPanelFactory.applyLookAndFeel(lookandfeel, componentList);
+					lookAndFeelSwitcher.applyLookAndFeel(lookandfeel, componentList);
 					break;
 				default:
 					break;
