@@ -198,7 +198,7 @@ public class ProClassify extends JFrame {
 
 	// *** Inner classes
 
-	private ProjectEventHandler projectEventHandler;
+	private PreferencesChangeHandler preferencesChangeHandler;
 
 	private ActionListener recentProjectListener;
 
@@ -214,9 +214,9 @@ public class ProClassify extends JFrame {
 	 */
 	public ProClassify() {
 		settings = new Preferences(this);
-		projectEventHandler = new ProjectEventHandler();
+		preferencesChangeHandler = new PreferencesChangeHandler();
 		recentProjectListener = new RecentProjectListener();
-		settings.addListener(projectEventHandler);
+		settings.addListener(preferencesChangeHandler);
 		lookAndFeelSwitcher = new LookAndFeelSwitcher();
 	}
 
@@ -271,7 +271,7 @@ public class ProClassify extends JFrame {
 		logger.info("Creating new project");
 		project = new Project(projectName);
 		project.setDirectory(directory);
-		// Updating the recent list fires ProjectEventHandler event 1, which rebuilds the recent
+		// Updating the recent list fires PreferencesChangeHandler event 1, which rebuilds the recent
 		// entries in the File menu.
 		settings.addRecentProject(project.getProjectFilePath());
 		initProject();
@@ -717,7 +717,7 @@ public class ProClassify extends JFrame {
 			fileMenu.add(new JSeparator(), recentProjectsIndex);
 			recentProjectsAdded = true;
 			// Moving the index past the new separator keeps that separator out of the block that
-			// ProjectEventHandler removes and rebuilds. recentProjectsAdded makes sure the
+			// PreferencesChangeHandler removes and rebuilds. recentProjectsAdded makes sure the
 			// separator is inserted only once.
 			recentProjectsIndex++;
 		}
@@ -992,9 +992,9 @@ public class ProClassify extends JFrame {
 	// *** INNER CLASSES ***
 	// ********************************
 
-	private final class ProjectEventHandler implements ChangeListener {
+	private final class PreferencesChangeHandler implements ChangeListener {
 
-		ProjectEventHandler() {
+		PreferencesChangeHandler() {
 		}
 
 		/**
