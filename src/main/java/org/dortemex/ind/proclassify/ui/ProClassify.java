@@ -1103,10 +1103,10 @@ public class ProClassify extends JFrame {
 				case 17:
 					// For this event the data is the renamed class id. 0 refreshes the class 0 action
 					// labels and 1 refreshes the class 1 action labels; other values only repaint.
-					int tye = ((Integer) data).intValue();
-					if (tye == 0) {
+					int classId = ((Integer) data).intValue();
+					if (classId == 0) {
 						addClass0Action.refreshLabels();
-					} else if (tye == 1) {
+					} else if (classId == 1) {
 						addClass1Action.refreshLabels();
 					}
 
