@@ -1185,22 +1185,22 @@ public class ProClassify extends JFrame {
 								break;
 							case 5: { // trained model
 								owner.setCursor(waitCursor);
-								ModelInfoPanel ciPanel =
+								ModelInfoPanel modelPanel =
 										ClosablePanel.createModelSettingsPanel(owner);
-								ModelItem citem = (ModelItem) item;
+								ModelItem modelItem = (ModelItem) item;
 								TrainedModel.TrainedModelInfo info = null;
 								try {
 									// load model info
 									info =
 											TrainedModel.loadInfo(owner.getProject()
-													.getItemPath(citem));
+													.getItemPath(modelItem));
 								} catch (Throwable ex) {
 									owner.logger.error("Exception: ", ex);
 									owner.setCursor(defaultCursor);
 									MessageDialog.showError(owner, ex);
 								}
-								ciPanel.showModelInfo(citem, info);
-								owner.showPanel(ciPanel);
+								modelPanel.showModelInfo(modelItem, info);
+								owner.showPanel(modelPanel);
 								owner.setCursor(defaultCursor);
 							}
 								break;
@@ -1209,19 +1209,19 @@ public class ProClassify extends JFrame {
 								CrossValidationReportPanel reportPanel =
 										ClosablePanel
 												.createCrossValidationReportPanel(owner);
-								ReportItem citem = (ReportItem) item;
+								ReportItem reportItem = (ReportItem) item;
 								CrossValidationReport report = null;
 								try {
 									// load cv report
 									String xmlFile = owner.getProjectDirectory()
-											+ File.separator + citem.getFileName();
+											+ File.separator + reportItem.getFileName();
 									report = CrossValidationReport.load(xmlFile);
 								} catch (Throwable ex) {
 									owner.logger.error("Exception: ", ex);
 									owner.setCursor(defaultCursor);
 									MessageDialog.showError(owner, ex);
 								}
-								reportPanel.showResults(report, citem);
+								reportPanel.showResults(report, reportItem);
 								owner.showPanel(reportPanel);
 								owner.setCursor(defaultCursor);
 							}
@@ -1230,7 +1230,7 @@ public class ProClassify extends JFrame {
 								owner.setCursor(waitCursor);
 								ResultsPanel resultPanel =
 										ClosablePanel.createClassificationPanel(owner);
-								ReportItem citem = (ReportItem) item;
+								ReportItem reportItem = (ReportItem) item;
 								ClassificationResult result = null;
 								try {
 									// load classification result
@@ -1238,13 +1238,13 @@ public class ProClassify extends JFrame {
 											ClassificationResult.load(owner
 													.getProjectDirectory()
 													+ File.separator
-													+ citem.getFileName());
+													+ reportItem.getFileName());
 								} catch (Throwable ex) {
 									owner.logger.error("Exception: ", ex);
 									owner.setCursor(defaultCursor);
 									MessageDialog.showError(owner, ex);
 								}
-								resultPanel.showResult(result, citem);
+								resultPanel.showResult(result, reportItem);
 								owner.showPanel(resultPanel);
 								owner.setCursor(defaultCursor);
 							}
