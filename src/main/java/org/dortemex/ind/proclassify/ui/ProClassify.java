@@ -159,7 +159,7 @@ public class ProClassify extends JFrame {
 
 	private JPopupMenu trainedModelPopupMenu;
 
-	private JPopupMenu rootPopupMenu;
+	private JPopupMenu testSamplesPopupMenu;
 
 	private JPopupMenu filePopupMenu;
 
@@ -666,9 +666,9 @@ public class ProClassify extends JFrame {
 		trainedModelPopupMenu = new JPopupMenu();
 		trainedModelPopupMenu.add(new JMenuItem(deleteAction));
 
-		// popup button root
-		rootPopupMenu = new JPopupMenu();
-		rootPopupMenu.add(new JMenuItem(addTestSamplesAction));
+		// popup button test samples
+		testSamplesPopupMenu = new JPopupMenu();
+		testSamplesPopupMenu.add(new JMenuItem(addTestSamplesAction));
 
 		// popup button file
 		filePopupMenu = new JPopupMenu();
@@ -1276,12 +1276,12 @@ public class ProClassify extends JFrame {
 					if (node.getUserObject() instanceof ProjectItem) {
 						// node stores ProjectItem object
 						ProjectItem item = (ProjectItem) node.getUserObject();
-						// Type 2 gets the root menu, 1 the group menu, 3 the class menu, 4 the
+						// Type 2 gets the test samples menu, 1 the group menu, 3 the class menu, 4 the
 						// file menu, 5 the trained model menu, and 6 and 7 the result menu. Other
 						// types show no menu.
 						switch (item.getType()) {
 							case 2:
-								owner.rootPopupMenu.show(owner.projectTree, px, py);
+								owner.testSamplesPopupMenu.show(owner.projectTree, px, py);
 								break;
 							case 1:
 								owner.groupPopupMenu.show(owner.projectTree, px, py);
