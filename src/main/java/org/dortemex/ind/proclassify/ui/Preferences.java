@@ -267,12 +267,12 @@ public class Preferences {
 	 * Listeners are notified synchronously on the caller's thread, in the order they were
 	 * registered.
 	 */
-	protected void fireChanged(int fire) {
+	protected void fireChanged(int property) {
 		if (listeners != null) {
 			Iterator it = listeners.iterator();
 			while (it.hasNext()) {
 				ChangeListener l = (ChangeListener)it.next();
-				l.onChanged(fire);
+				l.onChanged(property);
 			}
 		}
 	}
