@@ -77,7 +77,7 @@ public abstract class ClosablePanel extends JPanel
     /**
      * Returns the object the panel currently reports on, or null when there is none.
      */
-    public abstract Object getStatistics();
+    public abstract Object getShownItem();
     
     protected abstract JPanel createContentPanel();
     

@@ -58,7 +58,7 @@ public class CrossValidationReportPanel extends ClosablePanel
         super(classifier);
     }
 
-    public Object getStatistics()
+    public Object getShownItem()
     {
         return statistics;
     }

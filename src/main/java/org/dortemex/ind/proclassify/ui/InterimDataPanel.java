@@ -59,7 +59,7 @@ public class InterimDataPanel extends ClosablePanel {
     /**
      * Returns the item whose interim data is shown, or null after reset.
      */
-    public Object getStatistics() {
+    public Object getShownItem() {
         return interimData;
     }
         
@@ -523,7 +523,7 @@ public class InterimDataPanel extends ClosablePanel {
         }
         
         /**
-         * Also clears the owner's interim data, so the owner's getStatistics returns null
+         * Also clears the owner's interim data, so the owner's getShownItem returns null
          * afterwards.
          */
         public void dispose() {

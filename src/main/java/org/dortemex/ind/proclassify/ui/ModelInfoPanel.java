@@ -41,7 +41,7 @@ public class ModelInfoPanel extends ClosablePanel {
 	/**
 	 * Null until showModelInfo has been called.
 	 */
-	public Object getStatistics() {
+	public Object getShownItem() {
 		return model;
 	}
 

@@ -51,7 +51,7 @@ public class ResultsPanel extends ClosablePanel {
 	}
 	
 	@Override
-	public Object getStatistics() {
+	public Object getShownItem() {
 		return this.project;
 	}
 

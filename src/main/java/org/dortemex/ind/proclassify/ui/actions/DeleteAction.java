@@ -128,7 +128,7 @@ public class DeleteAction extends AbstractAction
 						ClosablePanel panel = mainWindow.getCurrentPanel();
 						// Compared by reference, so only a panel showing this very item is
 						// cleared.
-						if (panel != null && projectItem == panel.getStatistics()) {
+						if (panel != null && projectItem == panel.getShownItem()) {
 							mainWindow.clearCurrentPanel();
 						}
 					}
