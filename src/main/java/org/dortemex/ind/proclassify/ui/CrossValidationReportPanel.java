@@ -45,7 +45,7 @@ public class CrossValidationReportPanel extends ClosablePanel
     
     private JTable resultsTable;
     private CrossValidationReport sampleResults;
-    private ReportItem statistics;
+    private ReportItem reportItem;
     private JLabel summaryLabel, statisticsLabel, crossValidationLabel;
     private DateFormat dateFormat;
     
@@ -60,7 +60,7 @@ public class CrossValidationReportPanel extends ClosablePanel
 
     public Object getShownItem()
     {
-        return statistics;
+        return reportItem;
     }
     
     protected JPanel createContentPanel()
@@ -79,12 +79,12 @@ public class CrossValidationReportPanel extends ClosablePanel
 
     /**
      * Stores the report, rebuilds the three summary labels and notifies the table. Requires a
-     * non-null statistics item, since the title reads its name.
+     * non-null report item, since the title reads its name.
      */
-    public void showResults(CrossValidationReport results, ReportItem statistics)
+    public void showResults(CrossValidationReport results, ReportItem reportItem)
     {
         this.sampleResults = results;
-        this.statistics = statistics;
+        this.reportItem = reportItem;
 
         refreshContent();
         
@@ -112,7 +112,7 @@ public class CrossValidationReportPanel extends ClosablePanel
         cmodel.getColumn(5).setMaxWidth(65);
 
         
-        setTitle(this.statistics.getName() + " - " + " Cross-Validation Report");
+        setTitle(this.reportItem.getName() + " - " + " Cross-Validation Report");
     }
     
     /**
