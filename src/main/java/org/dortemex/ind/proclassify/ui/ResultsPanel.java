@@ -42,7 +42,7 @@ public class ResultsPanel extends ClosablePanel {
     private JTable table;
     private JLabel summaryLabel;
     private ClassificationResult result;
-    private ReportItem project;
+    private ReportItem reportItem;
     private ResultsTableModel tableModel;
 	private DateFormat dateFormat;
 
@@ -52,7 +52,7 @@ public class ResultsPanel extends ClosablePanel {
 	
 	@Override
 	public Object getShownItem() {
-		return this.project;
+		return this.reportItem;
 	}
 
 
@@ -69,7 +69,7 @@ public class ResultsPanel extends ClosablePanel {
 	}
 
 	/**
-	 * Only the result is cleared, so the table model then reports zero rows. The project, title
+	 * Only the result is cleared, so the table model then reports zero rows. The report item, title
 	 * and summary text stay as they are, and no table event is fired.
 	 */
 	public void reset() {
@@ -77,12 +77,12 @@ public class ResultsPanel extends ClosablePanel {
 	}
 
 	/**
-	 * The project must not be null because the title is built from its name. The summary is
+	 * The report item must not be null because the title is built from its name. The summary is
 	 * refreshed first, so the summary tab shows this result even before the table is redrawn.
 	 */
-	public void showResult(final ClassificationResult result, final ReportItem project) {
+	public void showResult(final ClassificationResult result, final ReportItem reportItem) {
 		this.result = result;
-		this.project = project;
+		this.reportItem = reportItem;
 		refreshSummary();
 		if (tableModel != null) {
 			tableModel.fireTableDataChanged();
@@ -104,7 +104,7 @@ public class ResultsPanel extends ClosablePanel {
 		
 		tcm.getColumn(3).setPreferredWidth(100);
 		
-		setTitle(this.project.getName() + " - " + "Classification Report");
+		setTitle(this.reportItem.getName() + " - " + "Classification Report");
 	}
 
 	private Component createSummaryPane() {
