@@ -9,8 +9,8 @@ public class PanelFactory {
 		return new DimensionReductionPanel(classifier);
 	}
 	
-	public static SettingsPanel createPreprocessPanel(ProClassify classifier, int pass) {
-		return new ModelTrainingPanel(classifier, pass);
+	public static SettingsPanel createModelTrainingPanel(ProClassify classifier, int mode) {
+		return new ModelTrainingPanel(classifier, mode);
 	}
 	
 	public static SettingsPanel createSettingsPanel(ProClassify classifier) {

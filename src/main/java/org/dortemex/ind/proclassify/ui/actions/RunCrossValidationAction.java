@@ -233,7 +233,7 @@ public class RunCrossValidationAction extends AbstractAction
             final SettingsPanel panels[] = new SettingsPanel[] 
             {
                 PanelFactory.createDimensionPanel(action.app),
-                PanelFactory.createPreprocessPanel(action.app, ModelTrainingPanel.MODE_CROSS_VALIDATION),
+                PanelFactory.createModelTrainingPanel(action.app, ModelTrainingPanel.MODE_CROSS_VALIDATION),
                 PanelFactory.createSettingsPanel(action.app)
             };
             for (int i = 0; i < panels.length; i++)

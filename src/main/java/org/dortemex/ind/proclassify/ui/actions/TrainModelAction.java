@@ -132,7 +132,7 @@ public class TrainModelAction extends AbstractAction {
       // On Start these panels save their settings in array order: dimension, then preprocessing.
       final SettingsPanel[] settingsPanels = new SettingsPanel[] {
           PanelFactory.createDimensionPanel(action.window),
-          PanelFactory.createPreprocessPanel(action.window, ModelTrainingPanel.MODE_TRAINING) };
+          PanelFactory.createModelTrainingPanel(action.window, ModelTrainingPanel.MODE_TRAINING) };
       JTabbedPane tabbedPane = new JTabbedPane();
       contentPanel.add(tabbedPane, BorderLayout.CENTER);
       for( int i = 0; i < settingsPanels.length; i++ ) {
