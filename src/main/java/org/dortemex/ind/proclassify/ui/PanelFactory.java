@@ -13,7 +13,7 @@ public class PanelFactory {
 		return new ModelTrainingPanel(classifier, mode);
 	}
 	
-	public static SettingsPanel createSettingsPanel(ProClassify classifier) {
+	public static SettingsPanel createCrossValidationPanel(ProClassify classifier) {
 		return new CrossValidationPanel(classifier);
 	}
 }

@@ -234,7 +234,7 @@ public class RunCrossValidationAction extends AbstractAction
             {
                 PanelFactory.createDimensionPanel(action.app),
                 PanelFactory.createModelTrainingPanel(action.app, ModelTrainingPanel.MODE_CROSS_VALIDATION),
-                PanelFactory.createSettingsPanel(action.app)
+                PanelFactory.createCrossValidationPanel(action.app)
             };
             for (int i = 0; i < panels.length; i++)
                 tpTabs.add(panels[i].getPanelTitle(), panels[i]);
