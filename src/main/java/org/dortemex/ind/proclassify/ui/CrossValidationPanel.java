@@ -94,13 +94,13 @@ public class CrossValidationPanel extends SettingsPanel
         {
             // The stored or default fold count is clamped into the spinner's range, e.g. a stored
             // 10 becomes 7 when the smaller class has 7 samples.
-            int maxFolds = this.getNumFolds();
-            if (maxFolds < minFolds)
-                maxFolds = minFolds;
-            if (maxFolds > minSampleCount)
-                maxFolds = minSampleCount;
+            int numFolds = this.getNumFolds();
+            if (numFolds < minFolds)
+                numFolds = minFolds;
+            if (numFolds > minSampleCount)
+                numFolds = minSampleCount;
             
-            foldsSpinner.setValue(new Integer(maxFolds));
+            foldsSpinner.setValue(new Integer(numFolds));
             iterationsSpinner.setValue(new Integer(this.getNumIterations()));
     
             // Only the exact string saved by saveSettings selects leave-one-out. Any other value
