@@ -462,7 +462,7 @@ public class InterimDataPanel extends ClosablePanel {
         StyledTable table; SortableTableModel tableWrapper;
         
         private SpectrumPlot plot;
-        private SpectrumSeries plotPanel;
+        private SpectrumSeries plotSeries;
         
         private JLabel propertiesLabel;
         
@@ -481,8 +481,8 @@ public class InterimDataPanel extends ClosablePanel {
             setLayout(new BorderLayout());
             setOpaque(false);
             
-            plotPanel = new SpectrumSeries(owner.stepTitle(step), spectrum);
-            plot = new SpectrumPlot(plotPanel);
+            plotSeries = new SpectrumSeries(owner.stepTitle(step), spectrum);
+            plot = new SpectrumPlot(plotSeries);
             plot.setDirectory(owner.getClassifier().getProjectDirectory());
             plot.setFileName(owner.interimData.getName());
             plot.setPlotTitle(owner.interimData.getName());
@@ -528,7 +528,7 @@ public class InterimDataPanel extends ClosablePanel {
          */
         public void dispose() {
             spectrum = null;
-            plotPanel.clearData();
+            plotSeries.clearData();
             tableModel.clearSpectrum();
             owner.interimData = null;
         }
