@@ -440,7 +440,7 @@ public class InterimDataPanel extends ClosablePanel {
          * Displays with a trailing period, e.g. index 3 shows as "3.".
          */
         public String toString() {
-            return new StringBuffer(String.valueOf(Integer.toString(index))).append(".").toString();
+            return new StringBuffer(Integer.toString(index)).append(".").toString();
         }
 
         /**
