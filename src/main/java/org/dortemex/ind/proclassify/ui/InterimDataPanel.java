@@ -184,7 +184,7 @@ public class InterimDataPanel extends ClosablePanel {
         int numSteps = 0;
         
         switch (interimData.getType()) {        
-        case 3:
+        case ProjectItem.TYPE_TRAIN_SAMPLE:
             int lastCompletedStep = getClassifier().getProject().getLastCompletedStep();
             if (lastCompletedStep > 3) {
                 lastCompletedStep = 3;
@@ -193,7 +193,7 @@ public class InterimDataPanel extends ClosablePanel {
             // ("original data") also takes a slot.
             numSteps = Constants.stepToIdx(lastCompletedStep) + 1;
             break;
-        case 4:
+        case ProjectItem.TYPE_TEST_SAMPLE:
             numSteps = 1;
             break;
         }
@@ -269,7 +269,7 @@ public class InterimDataPanel extends ClosablePanel {
         Project project = getClassifier().getProject();
         Spectrum stepData = null;
 
-        if (step <= -1 || interimData.getType() != 3) {
+        if (step <= -1 || interimData.getType() != ProjectItem.TYPE_TRAIN_SAMPLE) {
             String sampleName = project.getItemPath(interimData);
             String sampleFileName = getClassifier().getSampleFileLocator().transform(sampleName);
             // A sample that cannot be found raises an MSCRuntimeException rather than returning

@@ -1168,8 +1168,8 @@ public class ProClassify extends JFrame {
 						switch (item.getType()) {
 							// Types 3 and 4 share the feature selection panel. The cursor is reset
 							// whether loading succeeds or fails.
-							case 3:
-							case 4: {
+							case ProjectItem.TYPE_TRAIN_SAMPLE:
+							case ProjectItem.TYPE_TEST_SAMPLE: {
 								owner.setCursor(waitCursor);
 								InterimDataPanel intPanel =
 										ClosablePanel.createFeatureSelectionPanel(owner);
@@ -1183,7 +1183,7 @@ public class ProClassify extends JFrame {
 								owner.setCursor(defaultCursor);
 							}
 								break;
-							case 5: { // trained model
+							case ProjectItem.TYPE_MODEL: { // trained model
 								owner.setCursor(waitCursor);
 								ModelInfoPanel modelPanel =
 										ClosablePanel.createModelSettingsPanel(owner);
@@ -1204,7 +1204,7 @@ public class ProClassify extends JFrame {
 								owner.setCursor(defaultCursor);
 							}
 								break;
-							case 6: {
+							case ProjectItem.TYPE_CROSS_VALIDATION_REPORT: {
 								owner.setCursor(waitCursor);
 								CrossValidationReportPanel reportPanel =
 										ClosablePanel
@@ -1226,7 +1226,7 @@ public class ProClassify extends JFrame {
 								owner.setCursor(defaultCursor);
 							}
 								break;
-							case 7: {
+							case ProjectItem.TYPE_CLASSIFY_REPORT: {
 								owner.setCursor(waitCursor);
 								ResultsPanel resultPanel =
 										ClosablePanel.createClassificationPanel(owner);
@@ -1286,17 +1286,17 @@ public class ProClassify extends JFrame {
 							case 1:
 								owner.groupPopupMenu.show(owner.projectTree, px, py);
 								break;
-							case 3:
+							case ProjectItem.TYPE_TRAIN_SAMPLE:
 								owner.classPopupMenu.show(owner.projectTree, px, py);
 								break;
-							case 4:
+							case ProjectItem.TYPE_TEST_SAMPLE:
 								owner.filePopupMenu.show(owner.projectTree, px, py);
 								break;
-							case 5: // trained model
+							case ProjectItem.TYPE_MODEL: // trained model
 								owner.trainedModelPopupMenu.show(owner.projectTree, px, py);
 								break;
-							case 6:
-							case 7:
+							case ProjectItem.TYPE_CROSS_VALIDATION_REPORT:
+							case ProjectItem.TYPE_CLASSIFY_REPORT:
 								owner.resultPopupMenu.show(owner.projectTree, px, py);
 								break;
 						}

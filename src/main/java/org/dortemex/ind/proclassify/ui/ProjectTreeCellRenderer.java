@@ -93,20 +93,20 @@ public class ProjectTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (obj instanceof ProjectItem) {
 			ProjectItem item = (ProjectItem)obj;
 			switch (item.getType()) {
-				case 3: // training sample
+				case ProjectItem.TYPE_TRAIN_SAMPLE: // training sample
 					switch (((TrainSample)item).getClassId()) {
 						case 0: setIcon(class0Icon); break;
 						case 1: setIcon(class1Icon); break;
 					}
 					break;
-				case 4: // test sample
+				case ProjectItem.TYPE_TEST_SAMPLE: // test sample
 					setIcon(testIcon);
 					break;
-				case 5: // trained model
+				case ProjectItem.TYPE_MODEL: // trained model
 					setIcon(modelIcon);
 					break;
-				case 6: // cross-validation report
-				case 7: // classification report
+				case ProjectItem.TYPE_CROSS_VALIDATION_REPORT: // cross-validation report
+				case ProjectItem.TYPE_CLASSIFY_REPORT: // classification report
 					setIcon(reportIcon);
 					break;
 				default:

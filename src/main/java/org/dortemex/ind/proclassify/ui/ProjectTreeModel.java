@@ -8,6 +8,7 @@ import javax.swing.tree.DefaultTreeModel;
 import org.dortemex.ind.proclassify.evaluation.Listener;
 import org.dortemex.ind.proclassify.evaluation.ModelItem;
 import org.dortemex.ind.proclassify.evaluation.Project;
+import org.dortemex.ind.proclassify.evaluation.ProjectItem;
 import org.dortemex.ind.proclassify.evaluation.ReportItem;
 import org.dortemex.ind.proclassify.evaluation.TestSample;
 import org.dortemex.ind.proclassify.evaluation.TrainSample;
@@ -147,10 +148,10 @@ public class ProjectTreeModel extends DefaultTreeModel implements Listener {
 	private void addCrossValidation(String reportName) {
 		// Type 6 here and 7 in addClassification are the values ProjectTreeCellRenderer maps to
 		// the report icon.
-		insertNodeInto(new DefaultMutableTreeNode(new ReportItem(6, reportName), false), crossValidationNode, crossValidationNode.getChildCount());
+		insertNodeInto(new DefaultMutableTreeNode(new ReportItem(ProjectItem.TYPE_CROSS_VALIDATION_REPORT, reportName), false), crossValidationNode, crossValidationNode.getChildCount());
 	}
 
 	private void addClassification(String reportName) {
-		insertNodeInto(new DefaultMutableTreeNode(new ReportItem(7, reportName), false), classificationNode, classificationNode.getChildCount());
+		insertNodeInto(new DefaultMutableTreeNode(new ReportItem(ProjectItem.TYPE_CLASSIFY_REPORT, reportName), false), classificationNode, classificationNode.getChildCount());
 	}
 }
