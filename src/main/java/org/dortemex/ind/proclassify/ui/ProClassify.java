@@ -1092,15 +1092,15 @@ public class ProClassify extends JFrame {
 			saveProjectAction.setEnabled(true);
 			switch (type) {
 				// Event 7 enables cleaning and event 10 disables it.
-				case 7:
+				case Project.EVENT_LAST_STEP_CHANGED:
 					cleanInterimDataAction.setEnabled(true);
 					break;
 
-				case 10:
+				case Project.EVENT_STEP_CHANGED:
 					cleanInterimDataAction.setEnabled(false);
 					break;
 
-				case 17:
+				case Project.EVENT_SAMPLE_CLASS_RENAMED:
 					// For this event the data is the renamed class id. 0 refreshes the class 0 action
 					// labels and 1 refreshes the class 1 action labels; other values only repaint.
 					int classId = ((Integer) data).intValue();

@@ -91,19 +91,19 @@ public class ProjectTreeModel extends DefaultTreeModel implements Listener {
 	 */
 	public void onChange(int eventType, Object eventData) {
 		switch (eventType) {
-			case 1: // training sample added
+			case Project.EVENT_TRAIN_ADDED: // training sample added
 				addTrainingData((TrainSample)eventData);
 				break;
-			case 5: // test sample added
+			case Project.EVENT_TEST_ADDED: // test sample added
 				addTestSample((TestSample)eventData);
 				break;
-			case 8: // model trained
+			case Project.EVENT_MODEL_ADDED: // model trained
 				addTrainedModel((String)eventData);
 				break;
-			case 13: // cross-validation report created
+			case Project.EVENT_REPORT_ADDED: // cross-validation report created
 				addCrossValidation((String)eventData);
 				break;
-			case 15: // classification report created
+			case Project.EVENT_CLASSIFY_REPORT_ADDED: // classification report created
 				addClassification((String)eventData);
 				break;
 			default:
