@@ -1004,7 +1004,7 @@ public class ProClassify extends JFrame {
 		 */
 		public void onChanged(int eventType) {
 			switch (eventType) {
-				case 1: // recent projects list changed
+				case Preferences.RECENT_CHANGED: // recent projects list changed
 					if (settings.getRecentProjects().size() > 0) {
 						if (recentProjectsAdded) {
 							// first, remove the current recent projects entries
@@ -1032,7 +1032,7 @@ public class ProClassify extends JFrame {
 						addRecentProjectItems();
 					}
 					break;
-				case 6: // look and feel changed
+				case Preferences.LOOK_AND_FEEL_CHANGED: // look and feel changed
 					String lookandfeel = settings.getLookAndFeel();
 					// The empty panel is passed along with the frame because it is not in the
 					// frame's hierarchy while another panel is shown.
