@@ -330,7 +330,7 @@ public class CrossValidationReportPanel extends ClosablePanel
             .append("</tr>");
     
         // A null list leaves out the whole dimension reduction section.
-        List reductionSettings = settings.getPropertyList(0, 3);
+        List reductionSettings = settings.getPropertyList(Constants.STEP_BINNING, Constants.STEP_WAVELET_TRANSFORM);
         if (reductionSettings != null)
         {
             buff.append("<tr><td class=sep colspan=4>&nbsp;</td></tr>")
@@ -387,7 +387,7 @@ public class CrossValidationReportPanel extends ClosablePanel
         }
         
         // A null list leaves out the model training section.
-        List trainingSettings = settings.getPropertyList(4);
+        List trainingSettings = settings.getPropertyList(Constants.STEP_TRAIN_MODEL);
         if (trainingSettings != null)
         {
             buff.append("<tr><td class=sep colspan=2>&nbsp;</td></tr><tr><td class=sep colspan=2>&nbsp;</td></tr><tr><th colspan=2 class=title>&nbsp;Model Training Settings</th></tr>");

@@ -135,15 +135,15 @@ public class InterimDataPanel extends ClosablePanel {
     private String stepTitle(int step) {
         String title;
         switch (step) {
-        case -1:
+        case Constants.STEP_NONE:
             title = "original data"; break;
-        case 0:
+        case Constants.STEP_BINNING:
             title = "after binning"; break;
-        case 1:
+        case Constants.STEP_KS_TEST_FILTER:
             title = "after KS-test filtering"; break;
-        case 2:
+        case Constants.STEP_CV_RESTRICTION:
             title = "after CV restriction"; break;
-        case 3:
+        case Constants.STEP_WAVELET_TRANSFORM:
             title = "after wavelet transform"; break;
         default:       
             title = "";
@@ -186,8 +186,8 @@ public class InterimDataPanel extends ClosablePanel {
         switch (interimData.getType()) {        
         case ProjectItem.TYPE_TRAIN_SAMPLE:
             int lastCompletedStep = getClassifier().getProject().getLastCompletedStep();
-            if (lastCompletedStep > 3) {
-                lastCompletedStep = 3;
+            if (lastCompletedStep > Constants.STEP_WAVELET_TRANSFORM) {
+                lastCompletedStep = Constants.STEP_WAVELET_TRANSFORM;
             }
             // The slot count comes from the step index, not the step number, because step -1
             // ("original data") also takes a slot.
@@ -201,7 +201,7 @@ public class InterimDataPanel extends ClosablePanel {
         if (numSteps > 0) {
             stepPanels = new StepPanel[numSteps];
             // Every item opens on the original data, step -1.
-            showStep(-1);
+            showStep(Constants.STEP_NONE);
         }       
         
         refreshTitle();
@@ -269,7 +269,7 @@ public class InterimDataPanel extends ClosablePanel {
         Project project = getClassifier().getProject();
         Spectrum stepData = null;
 
-        if (step <= -1 || interimData.getType() != ProjectItem.TYPE_TRAIN_SAMPLE) {
+        if (step <= Constants.STEP_NONE || interimData.getType() != ProjectItem.TYPE_TRAIN_SAMPLE) {
             String sampleName = project.getItemPath(interimData);
             String sampleFileName = getClassifier().getSampleFileLocator().transform(sampleName);
             // A sample that cannot be found raises an MSCRuntimeException rather than returning
@@ -299,7 +299,7 @@ public class InterimDataPanel extends ClosablePanel {
             
             // Only steps below 3 load interim m/z values. Step 3 (wavelet transform) is loaded
             // with null m/z values.
-            if (step < 3) {
+            if (step < Constants.STEP_WAVELET_TRANSFORM) {
                 mzValues = process.loadInterimMZValues(step);
             }
             stepData = ArrayDataset.loadFromFile(process.getInterimMatrixDataFileName(step, type), idx, mzValues);
@@ -488,7 +488,7 @@ public class InterimDataPanel extends ClosablePanel {
             plot.setPlotTitle(owner.interimData.getName());
             // Original and wavelet-transformed data use an infinite bin width. The intermediate
             // steps use the project's "bin.step" property.
-            if (step == -1 || step == 3) {
+            if (step == Constants.STEP_NONE || step == Constants.STEP_WAVELET_TRANSFORM) {
                 plot.setBinWidth(Double.POSITIVE_INFINITY);
             }
             else {
@@ -635,7 +635,7 @@ public class InterimDataPanel extends ClosablePanel {
                     append("<tr><th>M/z Range:</th>").
                     append("<td>").append(spectrum.getMinMz()).append(" - ").append(spectrum.getMaxMz()).append("</td>").
                     append("</tr>").toString() : "").                    
-                    append((step == -1) ? new StringBuffer().
+                    append((step == Constants.STEP_NONE) ? new StringBuffer().
                     append("<tr>").
                     append("<th>File Name:</th>").
                     append("<td>").append(project.getItemPath((ProjectItem) owner.interimData)).append("</td>").

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
+import org.dortemex.ind.proclassify.core.Constants;
 import org.dortemex.ind.proclassify.evaluation.ModelItem;
 import org.dortemex.ind.proclassify.model.InfoTrainerPropertyDef;
 import org.dortemex.ind.proclassify.model.ModelProperties;
@@ -125,8 +126,8 @@ public class ModelInfoPanel extends ClosablePanel {
 		ModelProperties modelProperties = modelInfo.getModelProperties();
 
 		// Two property groups, rendered as side-by-side column pairs in one table.
-		List<ModelProperties.ListEntry> featureReductionProps = modelProperties.getPropertyList(0, 3);
-		List<ModelProperties.ListEntry> trainProps = modelProperties.getPropertyList(4);
+		List<ModelProperties.ListEntry> featureReductionProps = modelProperties.getPropertyList(Constants.STEP_BINNING, Constants.STEP_WAVELET_TRANSFORM);
+		List<ModelProperties.ListEntry> trainProps = modelProperties.getPropertyList(Constants.STEP_TRAIN_MODEL);
 
 		// When the first list is null the whole settings section is omitted. trainProps is not
 		// checked, so it must be non-null whenever featureReductionProps is.

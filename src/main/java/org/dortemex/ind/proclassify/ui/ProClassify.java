@@ -57,6 +57,7 @@ import javax.swing.tree.TreePath;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.dortemex.ind.proclassify.core.ClassificationResult;
+import org.dortemex.ind.proclassify.core.Constants;
 import org.dortemex.ind.proclassify.core.CrossValidationReport;
 import org.dortemex.ind.proclassify.core.MainProcess;
 import org.dortemex.ind.proclassify.core.ModelTrainerRegistry;
@@ -335,7 +336,7 @@ public class ProClassify extends JFrame {
 		trainModelAction.setEnabled(true);
 		crossValidationAction.setEnabled(true);
 		// Cleaning is enabled only if the project has a completed step; -1 means none.
-		cleanInterimDataAction.setEnabled(project.getLastCompletedStep() > -1);
+		cleanInterimDataAction.setEnabled(project.getLastCompletedStep() > Constants.STEP_NONE);
 	}
 
 	/**

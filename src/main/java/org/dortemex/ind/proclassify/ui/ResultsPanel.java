@@ -23,6 +23,7 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
 
 import org.dortemex.ind.proclassify.core.ClassificationResult;
+import org.dortemex.ind.proclassify.core.Constants;
 import org.dortemex.ind.proclassify.evaluation.Project;
 import org.dortemex.ind.proclassify.evaluation.ReportItem;
 import org.dortemex.ind.proclassify.model.ModelProperties;
@@ -161,8 +162,8 @@ public class ResultsPanel extends ClosablePanel {
 			html.append("<table cellpadding=4 cellspacing=0 class=tsett width=100%>");
 			
 			ModelProperties properties = result.getModelProperties();
-			List dimProps = properties.getPropertyList(0, 3);
-			List trainProps = properties.getPropertyList(4);
+			List dimProps = properties.getPropertyList(Constants.STEP_BINNING, Constants.STEP_WAVELET_TRANSFORM);
+			List trainProps = properties.getPropertyList(Constants.STEP_TRAIN_MODEL);
 			
 			// If the dimension list is null, the settings section is skipped and only an empty
 			// table is written. When it is present, the training list is expected to be present
