@@ -179,13 +179,13 @@ public class ModelTrainingPanel extends SettingsPanel {
 				switch (def.getInputType()) {
 				// These input type codes must match those in ParameterPanelBuilder.visit: 4
 				// spinner, 1 text field, 2 check box.
-				case 4: // integer spinner
+				case ModelPropertyDef.INPUT_TYPE_SPINNER: // integer spinner
 					valueAsString = ((JSpinner) comp).getValue().toString();
 					break;
-				case 1: // text field
+				case ModelPropertyDef.INPUT_TYPE_TEXTFIELD: // text field
 					valueAsString = ((JTextField) comp).getText();
 					break;
-				case 2: // check box
+				case ModelPropertyDef.INPUT_TYPE_CHECKBOX: // check box
 					valueAsString = Boolean.toString(((JCheckBox) comp)
 							.isSelected());
 					break;
@@ -304,7 +304,7 @@ public class ModelTrainingPanel extends SettingsPanel {
 			Object value = props.getProperty(def.getName());
 
 			switch (def.getInputType()) {
-			case 4: { // integer spinner
+			case ModelPropertyDef.INPUT_TYPE_SPINNER: { // integer spinner
 				IntegerModelPropertyDef propDef = (IntegerModelPropertyDef) def;
 				SpinnerModel model;
 				int origValue;
@@ -330,7 +330,7 @@ public class ModelTrainingPanel extends SettingsPanel {
 				break;
 			}
 
-			case 1: { // text field
+			case ModelPropertyDef.INPUT_TYPE_TEXTFIELD: { // text field
 				if (value == null)
 					value = def.getDefaultValue();
 
@@ -339,7 +339,7 @@ public class ModelTrainingPanel extends SettingsPanel {
 				break;
 			}
 
-			case 2: { // check box
+			case ModelPropertyDef.INPUT_TYPE_CHECKBOX: { // check box
 				if (value == null)
 					value = def.getDefaultValue();
 
