@@ -5,7 +5,7 @@ package org.dortemex.ind.proclassify.evaluation;
  */
 public class TypedItem extends ProjectItem {
   /**
-   * Distinct int kind tags, numbered from 1.
+   * The types of the Training Data and Test Samples folders of the project tree.
    */
   public static final int TYPE_TRAINING_FOLDER = 1;
   public static final int TYPE_TEST_FOLDER = 2;

@@ -67,6 +67,7 @@ import org.dortemex.ind.proclassify.evaluation.ModelItem;
 import org.dortemex.ind.proclassify.evaluation.Project;
 import org.dortemex.ind.proclassify.evaluation.ProjectItem;
 import org.dortemex.ind.proclassify.evaluation.ReportItem;
+import org.dortemex.ind.proclassify.evaluation.TypedItem;
 import org.dortemex.ind.proclassify.model.TrainedModel;
 import org.dortemex.ind.proclassify.ui.actions.AboutAction;
 import org.dortemex.ind.proclassify.ui.actions.AddClassAction;
@@ -1281,10 +1282,10 @@ public class ProClassify extends JFrame {
 						// file menu, 5 the trained model menu, and 6 and 7 the result menu. Other
 						// types show no menu.
 						switch (item.getType()) {
-							case 2:
+							case TypedItem.TYPE_TEST_FOLDER:
 								owner.testSamplesPopupMenu.show(owner.projectTree, px, py);
 								break;
-							case 1:
+							case TypedItem.TYPE_TRAINING_FOLDER:
 								owner.groupPopupMenu.show(owner.projectTree, px, py);
 								break;
 							case ProjectItem.TYPE_TRAIN_SAMPLE:

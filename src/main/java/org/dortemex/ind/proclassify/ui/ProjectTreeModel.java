@@ -43,7 +43,7 @@ public class ProjectTreeModel extends DefaultTreeModel implements Listener {
 	public void buildTree() {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)getRoot();
 
-		trainingNode = new DefaultMutableTreeNode(new TypedItem(1, "Training Data"));
+		trainingNode = new DefaultMutableTreeNode(new TypedItem(TypedItem.TYPE_TRAINING_FOLDER, "Training Data"));
 		root.add(trainingNode);
 
 		// The category nodes are added with plain add(), which fires no model events; each item
@@ -56,7 +56,7 @@ public class ProjectTreeModel extends DefaultTreeModel implements Listener {
 		modelsNode = new DefaultMutableTreeNode("Trained Models");
 		root.add(modelsNode);
 
-		testNode = new DefaultMutableTreeNode(new TypedItem(2, "Test Samples"));
+		testNode = new DefaultMutableTreeNode(new TypedItem(TypedItem.TYPE_TEST_FOLDER, "Test Samples"));
 		root.add(testNode);
 
 		node = new DefaultMutableTreeNode("Reports");
